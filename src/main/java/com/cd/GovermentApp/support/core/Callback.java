@@ -1,0 +1,7 @@
+package com.cd.GovermentApp.support.core;
+
+public interface Callback<T> {
+
+    void call(T... t);
+
+}
