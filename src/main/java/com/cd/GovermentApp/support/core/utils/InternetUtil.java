@@ -1,0 +1,35 @@
+package com.cd.GovermentApp.support.core.utils;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+
+public class InternetUtil {
+
+	/**
+	 * 当前是否有可用的网络连接
+	 */
+	public static boolean hasInternet() {
+		ConnectivityManager cm = (ConnectivityManager) application().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	/**
+	 * 在线程池上执行 task，多个任务并行
+	 */
+	@SafeVarargs
+	public static <P, T extends AsyncTask<P, ?, ?>> void startMyTask(T task, P... args) {
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, args);
+	}
+
+	private static Application application() {
+		try {
+			return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
