@@ -54,6 +54,8 @@ public class LoopViewPager extends ViewPager {
 	 */
 	public void next() {
 		if (mWrapAdapter != null && mWrapAdapter.getRealCount() > 1) {
+			// 上一次翻页还停在副本页上时先跳回真实页
+			fixPosition();
 			setCurrentItem(getCurrentItem() + 1, true);
 		}
 	}
