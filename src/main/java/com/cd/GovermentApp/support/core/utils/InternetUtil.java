@@ -1,10 +1,11 @@
 package com.cd.GovermentApp.support.core.utils;
 
-import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+
+import com.cd.GovermentApp.Global;
 
 public class InternetUtil {
 
@@ -12,7 +13,7 @@ public class InternetUtil {
 	 * 当前是否有可用的网络连接
 	 */
 	public static boolean hasInternet() {
-		ConnectivityManager cm = (ConnectivityManager) application().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager cm = (ConnectivityManager) Global.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
 		return info != null && info.isConnected();
 	}
@@ -23,13 +24,5 @@ public class InternetUtil {
 	@SafeVarargs
 	public static <P, T extends AsyncTask<P, ?, ?>> void startMyTask(T task, P... args) {
 		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, args);
-	}
-
-	private static Application application() {
-		try {
-			return (Application) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }
