@@ -1,0 +1,16 @@
+// Stand-in for the ShareSDK share service's Wechat (friends) platform.
+package cn.sharesdk.wechat.friends;
+
+import cn.sharesdk.framework.Platform;
+
+public class Wechat extends Platform {
+
+	public static final String NAME = "Wechat";
+
+	public Wechat() {
+		super(3, NAME);
+	}
+
+	public static class ShareParams extends Platform.ShareParams {
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Vitamio video library's native-library check: the stand-in player needs no native libraries.
+package io.vov.vitamio;
+
+import android.app.Activity;
+
+public class LibsChecker {
+
+	public static boolean checkVitamioLibs(Activity activity) {
+		return true;
+	}
+}
