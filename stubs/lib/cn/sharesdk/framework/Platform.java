@@ -1,4 +1,4 @@
-// Stand-in for the ShareSDK share service's Platform: no platform can be reached from here (no sign-in, no network),
+// Stand-in for the share service's Platform: no platform can be reached from here (no sign-in, no network),
 // so every action reports back to the listener as not available.
 package cn.sharesdk.framework;
 

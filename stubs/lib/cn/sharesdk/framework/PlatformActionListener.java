@@ -1,4 +1,4 @@
-// Stand-in for the ShareSDK share service's PlatformActionListener.
+// Stand-in for the share service's PlatformActionListener.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;

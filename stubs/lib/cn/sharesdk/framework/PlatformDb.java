@@ -1,4 +1,4 @@
-// Stand-in for the ShareSDK share service's stored account data (what Platform.getDb() returns): never signed in, so empty.
+// Stand-in for the share service's stored account data (what Platform.getDb() returns): never signed in, so empty.
 package cn.sharesdk.framework;
 
 public class PlatformDb {

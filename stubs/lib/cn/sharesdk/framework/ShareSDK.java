@@ -1,4 +1,4 @@
-// Stand-in for the ShareSDK share service's entry point: hands out the four platforms the app names.
+// Stand-in for the share service's entry point: hands out the four platforms the app names.
 package cn.sharesdk.framework;
 
 import android.content.Context;

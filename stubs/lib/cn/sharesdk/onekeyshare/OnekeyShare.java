@@ -1,4 +1,4 @@
-// Stand-in for the ShareSDK one-key share module: show() opens a plain dialog with what would be shared (title, text,
+// Stand-in for the share service's one-key share module: show() opens a plain dialog with what would be shared (title, text,
 // url); no platform list, no sign-in, nothing is sent. The other settings have nothing to act on here.
 package cn.sharesdk.onekeyshare;
 

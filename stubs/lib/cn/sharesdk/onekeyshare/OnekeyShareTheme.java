@@ -1,4 +1,4 @@
-// Stand-in for the ShareSDK one-key share module's theme choice.
+// Stand-in for the share service's one-key share module's theme choice.
 package cn.sharesdk.onekeyshare;
 
 public enum OnekeyShareTheme {

@@ -1,4 +1,4 @@
-// Stand-in for the ShareSDK one-key share module's platform list; only its button listener type is used.
+// Stand-in for the share service's one-key share module's platform list; only its button listener type is used.
 package cn.sharesdk.onekeyshare;
 
 import android.view.View;

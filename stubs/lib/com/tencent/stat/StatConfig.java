@@ -1,4 +1,4 @@
-// Stand-in for the Tencent MTA analytics settings: nothing to set.
+// Stand-in for the analytics service's settings: nothing to set.
 package com.tencent.stat;
 
 public class StatConfig {

@@ -1,4 +1,4 @@
-// Stand-in for the Tencent MTA analytics service: nothing is counted or sent.
+// Stand-in for the analytics service: nothing is counted or sent.
 package com.tencent.stat;
 
 import android.app.Application;

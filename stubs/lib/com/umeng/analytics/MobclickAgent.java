@@ -1,4 +1,4 @@
-// Stand-in for the Umeng analytics agent: nothing is counted or sent.
+// Stand-in for the second analytics service's agent: nothing is counted or sent.
 package com.umeng.analytics;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the Umeng push agent: no push service is started.
+// Stand-in for the push service's agent: no push service is started.
 package com.umeng.message;
 
 import android.content.Context;

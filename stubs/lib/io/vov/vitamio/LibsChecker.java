@@ -1,4 +1,4 @@
-// Stand-in for the Vitamio video library's native-library check: the stand-in player needs no native libraries.
+// Stand-in for the video player library's native-library check: the stand-in player needs no native libraries.
 package io.vov.vitamio;
 
 import android.app.Activity;

@@ -1,4 +1,4 @@
-// Stand-in for the Vitamio video library's MediaPlayer: the handle VideoView passes to its listeners; it decodes nothing.
+// Stand-in for the video player library's MediaPlayer: the handle VideoView passes to its listeners; it decodes nothing.
 package io.vov.vitamio;
 
 public class MediaPlayer {

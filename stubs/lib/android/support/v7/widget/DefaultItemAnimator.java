@@ -1,4 +1,4 @@
-// Stand-in for the support library's DefaultItemAnimator (recyclerview-v7): the stand-in RecyclerView plays no animations.
+// Stand-in for the support library's DefaultItemAnimator: the stand-in RecyclerView plays no animations.
 package android.support.v7.widget;
 
 public class DefaultItemAnimator extends RecyclerView.ItemAnimator {

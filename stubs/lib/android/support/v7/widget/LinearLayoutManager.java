@@ -1,4 +1,4 @@
-// Stand-in for the support library's LinearLayoutManager (recyclerview-v7): says whether RecyclerView lays its items
+// Stand-in for the support library's LinearLayoutManager: says whether RecyclerView lays its items
 // out in a row or a column.
 package android.support.v7.widget;
 

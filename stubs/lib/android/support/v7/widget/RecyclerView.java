@@ -1,4 +1,4 @@
-// Stand-in for the support library's RecyclerView (recyclerview-v7): creates and binds a view holder for every item
+// Stand-in for the support library's RecyclerView: creates and binds a view holder for every item
 // and lays them out in a scrolling row or column, as the LinearLayoutManager says; rebuilt on setAdapter,
 // setLayoutManager and notifyDataSetChanged. Holders are not recycled and item animations are not played.
 package android.support.v7.widget;

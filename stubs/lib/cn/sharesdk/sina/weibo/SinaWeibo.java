@@ -1,4 +1,4 @@
-// Stand-in for the ShareSDK share service's Sina Weibo platform.
+// Stand-in for the share service's weibo platform.
 package cn.sharesdk.sina.weibo;
 
 import cn.sharesdk.framework.Platform;

@@ -1,4 +1,4 @@
-// Stand-in for the ShareSDK share service's QQ platform.
+// Stand-in for the share service's instant-messenger platform.
 package cn.sharesdk.tencent.qq;
 
 import cn.sharesdk.framework.Platform;

@@ -1,4 +1,4 @@
-// Stand-in for the ShareSDK share service's Wechat favorites platform.
+// Stand-in for the share service's chat-app favourites platform.
 package cn.sharesdk.wechat.favorite;
 
 import cn.sharesdk.framework.Platform;

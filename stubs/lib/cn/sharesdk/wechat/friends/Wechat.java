@@ -1,4 +1,4 @@
-// Stand-in for the ShareSDK share service's Wechat (friends) platform.
+// Stand-in for the share service's chat-app (friends) platform.
 package cn.sharesdk.wechat.friends;
 
 import cn.sharesdk.framework.Platform;

@@ -1,4 +1,4 @@
-// Stand-in for the MobTools UIHandler (a ShareSDK helper): hands a message to a callback on the main thread.
+// Stand-in for the share service helper library's UIHandler: hands a message to a callback on the main thread.
 package com.mob.tools.utils;
 
 import android.os.Handler;

@@ -1,4 +1,4 @@
-// Stand-in for the Vitamio video library's MediaController: a plain view that can be shown and hidden.
+// Stand-in for the video player library's MediaController: a plain view that can be shown and hidden.
 package io.vov.vitamio.widget;
 
 import android.content.Context;

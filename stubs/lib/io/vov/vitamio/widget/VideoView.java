@@ -1,4 +1,4 @@
-// Stand-in for the Vitamio video library's VideoView: a black view that takes the URI, reports prepared and keeps a
+// Stand-in for the video player library's VideoView: a black view that takes the URI, reports prepared and keeps a
 // playback position (it runs on the clock while playing); it fetches and decodes nothing, so no buffering or info events.
 package io.vov.vitamio.widget;
 
