@@ -175,6 +175,8 @@ public final class R {
         public static int checkedImageView=2131165569;
         public static int closeImageView=2131165555;
         public static int divider=2131165315;
+        public static int get_qq_info=2131165573;
+        public static int get_weibo_info=2131165572;
         public static int gridView=2131165566;
         public static int hScrollView=2131165559;
         public static int imageRemoveBtn=2131165563;
@@ -184,10 +186,14 @@ public final class R {
         public static int mainRelLayout=2131165552;
         public static int nameTextView=2131165568;
         public static int okImageView=2131165565;
+        public static int qq_autch=2131165571;
+        public static int qq_share=2131165575;
         public static int textCounterTextView=2131165558;
         public static int textEditText=2131165556;
         public static int titleEditText=2131165554;
         public static int titleLayout=2131165553;
+        public static int weibo_auth=2131165570;
+        public static int weibo_share=2131165574;
     }
     public static final class string {
         public static int app_name=2131230806;
