@@ -58,7 +58,7 @@ public class QueryDetailListView extends Base {
 		mViewPager = (ViewPager) findViewById(R.id.view_pager);
 		mTabIndicator = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 
-		mAdapter = new QueryDetailPagerAdapter(this, getSupportFragmentManager(), new ArrayList<MenuDomain>());
+		mAdapter = new QueryDetailPagerAdapter(this, getSupportFragmentManager(), new ArrayList<>());
 		mViewPager.setAdapter(mAdapter);
 
 		mAdapter.setMenu(mMenuList);

@@ -40,7 +40,7 @@ public class WenzhengMenuAdapter<T> extends RecyclerView.Adapter<WenzhengMenuAda
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(WenzhengMenuAdapter.ViewHolder viewHolder, int i) {
         // Cast fails with ClassCastException if the list holds any other type.
         MenuDomain item = (MenuDomain) mList.get(i);
         viewHolder.rootView.setOnClickListener(mClickListener);

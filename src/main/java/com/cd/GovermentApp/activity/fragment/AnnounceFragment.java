@@ -14,6 +14,7 @@ import com.cd.GovermentApp.domain.ArticlesDomain;
 import com.cd.GovermentApp.domain.ArticlesDomain1;
 import com.cd.GovermentApp.domain.MenuDomain;
 import com.cd.GovermentApp.domain.enumerator.ViewType;
+import com.cd.GovermentApp.support.core.dao.domain.DomainObject;
 import com.cd.GovermentApp.entry.GetArticlesEntry;
 import com.cd.GovermentApp.net.Method;
 import com.cd.GovermentApp.net.Result;
@@ -102,7 +103,7 @@ public class AnnounceFragment extends FragmentBase {
 		
 		// Both branches choose ArticlesDomain1, so the result class is the same for every view
 		// type; only isList differs.
-		Class<?> clazz = ArticlesDomain1.class;
+		Class<? extends DomainObject> clazz = ArticlesDomain1.class;
 		isList = false;
 		if(ViewType.LIST.equals(menuDomain.getView())){
 			clazz = ArticlesDomain1.class;

@@ -20,6 +20,7 @@ import com.cd.GovermentApp.domain.ArticlesDomain;
 import com.cd.GovermentApp.domain.ArticlesDomain1;
 import com.cd.GovermentApp.domain.MenuDomain;
 import com.cd.GovermentApp.domain.enumerator.ViewType;
+import com.cd.GovermentApp.support.core.dao.domain.DomainObject;
 import com.cd.GovermentApp.entry.GetArticlesEntry;
 import com.cd.GovermentApp.net.Method;
 import com.cd.GovermentApp.net.Result;
@@ -170,7 +171,7 @@ public class PublicFragment extends FragmentBase {
 
 	private void loadNormalListData(final Base base, final boolean addList,
 			final String viewType, final Callback callback) {
-		Class<?> tClass = ArticleDomainForList.class;
+		Class<? extends DomainObject> tClass = ArticleDomainForList.class;
 		isList = false;
 		if (ViewType.LIST.getType().equals(viewType)) {
 			tClass = ArticlesDomain1.class;

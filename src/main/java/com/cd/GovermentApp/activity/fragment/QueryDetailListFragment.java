@@ -24,6 +24,7 @@ import com.cd.GovermentApp.domain.ArticlesDomain;
 import com.cd.GovermentApp.domain.ArticlesDomain1;
 import com.cd.GovermentApp.domain.MenuDomain;
 import com.cd.GovermentApp.domain.enumerator.ViewType;
+import com.cd.GovermentApp.support.core.dao.domain.DomainObject;
 import com.cd.GovermentApp.entry.GetArticlesEntry;
 import com.cd.GovermentApp.net.Method;
 import com.cd.GovermentApp.net.Result;
@@ -261,7 +262,7 @@ public class QueryDetailListFragment extends FragmentBase {
 
 		getArticlesEntry.setView(viewType);
 		getArticlesEntry.setList_id(domain.getId());
-		Class<?> tClass = ArticleDomainForList.class;
+		Class<? extends DomainObject> tClass = ArticleDomainForList.class;
 		isList = false;
 		if (ViewType.LIST.getType().equals(domain.getView())) {
 			tClass = ArticlesDomain1.class;
