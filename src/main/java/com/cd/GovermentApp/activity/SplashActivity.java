@@ -57,7 +57,7 @@ public class SplashActivity extends Base {
             case SPLASH_END:
                 // 如果时间到了则关闭当前activity
                 if (Global.getSpBoolean("isFirst", true)) {
-                    toActivity(Main.class, null);
+                    toActivity(GuideActivity.class, null);
                 } else {
                     toActivity(Main.class, null);
                 }
