@@ -37,7 +37,7 @@ public class Main extends Base {
     private static final String ACTION_JUMP = "com.cd.GovermentApp.ACTIVITY_JUMP";
     private static final String ACTION_SHOW_TOP = "com.cd.GovermentApp.showMainTop";
 
-    private LocalActivityManager mActivityManager;
+    LocalActivityManager mActivityManager;
     private FrameLayout mContent;
     private LinearLayout mTabs;
 

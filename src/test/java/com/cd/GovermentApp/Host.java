@@ -1,0 +1,72 @@
+package com.cd.GovermentApp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import stubserver.ApiServer;
+
+/**
+ * What the tests share: the stand-in API server as the JVM's HTTP proxy, and a wait that runs the
+ * app as a phone would. The main looper's clock moves on (frames, layout) before the queued
+ * background requests run on a worker thread, as on a phone where a frame is quicker than the
+ * network; their callbacks then run on the main looper.
+ */
+public final class Host {
+
+    private static ApiServer server;
+    private static final Queue<Runnable> requests = new ConcurrentLinkedQueue<>();
+    private static final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    private Host() {
+    }
+
+    /** Call before each test: starts the server once, and queues the app's AsyncTasks. */
+    public static synchronized ApiServer start() {
+        if (server == null) {
+            try {
+                server = ApiServer.startAsProxy();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        requests.clear();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        return server;
+    }
+
+    public static void waitUntil(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            for (Runnable request; (request = requests.poll()) != null; ) {
+                try {
+                    worker.submit(request).get();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
