@@ -3,6 +3,9 @@ package com.cd.GovermentApp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -67,6 +70,23 @@ public final class Host {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * A finger's drag on a pull-to-refresh view: up (towards the top of the screen) asks for the
+     * next page when the content is at its end, down reloads when it is at its top.
+     */
+    public static void pull(View view, boolean up) {
+        float from = up ? view.getHeight() * 0.9f : view.getHeight() * 0.1f;
+        float to = up ? from - 600 : from + 600;
+        long down = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {from, from + (to - from) / 4, to, to};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), actions[i], view.getWidth() / 2f, ys[i], 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 }

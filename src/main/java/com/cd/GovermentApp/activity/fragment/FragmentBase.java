@@ -28,6 +28,11 @@ public class FragmentBase extends Fragment {
 		// The activity is cached here; getBase falls back to getActivity if this ran before
 		// attach.
 		mActivity = getActivity();
+		// A kept root view is still inside the frame the fragment manager wrapped it in last time;
+		// it is taken out so that it can be added again.
+		if (mRootView != null && mRootView.getParent() != null) {
+			((ViewGroup) mRootView.getParent()).removeView(mRootView);
+		}
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 	
