@@ -151,6 +151,11 @@ public class QueryTest {
         assertEquals(5143, second.getIntExtra(SecondListActivity.EXTRA_MENU_ID, 0));
     }
 
+    private static void pressBack(Web web) {
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
     @Test
     public void webShowsAUrlWithShareStepsBackThenClosesAndReloadsAFailedPage() {
         String about = "http://api.portal.example/gov_app/html/detail?page=aboutme";
@@ -172,10 +177,10 @@ public class QueryTest {
         page.getWebViewClient().shouldOverrideUrlLoading(view, feedback);
         page.pushEntryToHistory(feedback);
         assertEquals(feedback, page.getLastLoadedUrl());
-        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(web);
         assertEquals(about, view.getUrl());
         assertFalse(web.isFinishing());
-        web.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pressBack(web);
         assertTrue(web.isFinishing());
 
         // a page that fails shows the error layout; a tap on it loads the page again
