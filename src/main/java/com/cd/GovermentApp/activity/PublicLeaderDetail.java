@@ -192,6 +192,8 @@ public class PublicLeaderDetail extends Base {
 				ListView lv = (ListView) pageView.findViewById(R.id.page_public_leader_detail_list);
 				SimpleListAdapter la = (SimpleListAdapter) lv.getAdapter();
 				if (la != null) {
+					// 点击按位置从该页的分组取文章，新加载的文章也要追加进去
+					mAdapter.getItem(i + 1).getChild().addAll(item.getChild());
 					la.addList(strList);
 					ViewUtil.fixListViewHeight(lv);
 				}
