@@ -11,6 +11,8 @@ import com.cd.GovermentApp.R;
 import com.cd.GovermentApp.entry.WenzhengTalkWantedEntry;
 import com.cd.GovermentApp.net.Method;
 import com.cd.GovermentApp.support.core.utils.StringUtils;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 
 /**
  * 主题招募
@@ -47,7 +49,8 @@ public class WenzhengTalkThemeWantedActivity extends Base {
 
     private void updateVerifyCodeView() {
         //验证码图片
-        getPicasso().load(Config.verifyCodeUrl).placeholder(R.drawable.default_image).into((ImageView) findViewById(R.id.verify_code_image));
+        getPicasso().load(Config.verifyCodeUrl).memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
+                .networkPolicy(NetworkPolicy.NO_CACHE).placeholder(R.drawable.default_image).into((ImageView) findViewById(R.id.verify_code_image));
     }
 
     private View.OnClickListener mClickListener = new View.OnClickListener() {
