@@ -7,7 +7,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.cd.GovermentApp.support.core.dao.imp.DaoImp;
+import com.cd.GovermentApp.utils.DataDao;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -45,7 +49,20 @@ public final class Host {
         }
         requests.clear();
         ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        // each test is a new install of the app: its database singletons must not outlive the last one
+        forget(DataDao.class, "mDataDao");
+        forget(DaoImp.class, "DBHelper");
         return server;
+    }
+
+    private static void forget(Class<?> owner, String field) {
+        try {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static void waitUntil(BooleanSupplier done) {
