@@ -102,7 +102,7 @@ public class AffairAnnounceTest {
     /** A pull-up the way a finger drags, from the bottom of the pull-to-refresh view upwards. */
     private static void pullUp(Activity tab) {
         PullToRefreshScrollView view = tab.findViewById(R.id.pull_to_refresh);
-        view.getRefreshableView().fullScroll(View.FOCUS_DOWN);
+        view.getRefreshableView().scrollTo(0, Integer.MAX_VALUE);
         long t = SystemClock.uptimeMillis();
         float from = view.getHeight() - 10, to = from - 600;
         for (float y : new float[]{from, from - 150, to, to}) {
@@ -128,6 +128,7 @@ public class AffairAnnounceTest {
         Host.waitUntil(() -> rows(affair, 0, R.id.affair_list) == 10);
 
         ListView list = list(affair, 0, R.id.affair_list);
+        Host.waitUntil(() -> pager.getHeight() >= list.getHeight() && list.getHeight() > 1000);
         assertEquals("市政府召开第十二次常务会议 部署春季农业生产", ((ArticlesDomain) list.getAdapter().getItem(0)).getTitle());
         View single = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, single.findViewById(R.id.list_item_affair_image).getVisibility());
