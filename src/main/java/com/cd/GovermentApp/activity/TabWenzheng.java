@@ -35,7 +35,13 @@ public class TabWenzheng extends Base {
         initGlobal();
         initView();
         loadMenu();
-        loadData();
+        // 页面 fragment 的视图在 onStart 之后才创建，首次加载排到那之后
+        mViewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                loadData();
+            }
+        });
     }
 
     @Override

@@ -218,7 +218,10 @@ public class WenzhengListFragment extends FragmentBase {
 											CommonUtils.toArticleDetailView(base, listObj.getClassid(), listObj.getId());
 										}
 									});
-									
+								}
+								if (addList) {
+									mListListAdapter.addList(listData);
+								} else {
 									mListListAdapter.setList(listData);
 								}
 							} else {
@@ -431,6 +434,8 @@ public class WenzhengListFragment extends FragmentBase {
 	private void updateListView(List<? extends DomainObject> listData, boolean addList, String viewType) {
 		if (viewType.equals(ViewType.GRID.getType())) {
 			List<ArticleDomainForWenZheng> list = mWeiboFirstListAdapter.getList();
+			if (!addList)
+				list.clear();
 			ArticleDomainForWenZheng article = new ArticleDomainForWenZheng();
 			article.setName("");
 			article.setChild((List<ArticlesDomain1>) listData);
