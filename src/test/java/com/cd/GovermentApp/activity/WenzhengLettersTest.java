@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -28,7 +29,6 @@ import com.cd.GovermentApp.entry.LoginEntry;
 import com.cd.GovermentApp.entry.WriteLetterEntry;
 import com.cd.GovermentApp.net.NetAccess;
 import com.cd.GovermentApp.support.core.ui.pulltorefresh.PullToRefreshScrollView;
-import com.cd.GovermentApp.system.Container;
 import com.cd.GovermentApp.utils.DataDao;
 
 import org.junit.Before;
@@ -82,6 +82,12 @@ public class WenzhengLettersTest {
         return page.findViewById(R.id.page_wenzheng_list);
     }
 
+    /** The cells of the page's menu row (the RecyclerView stand-in holds a scroller with a row in it). */
+    private static ViewGroup menuCells(View page) {
+        ViewGroup row = page.findViewById(R.id.page_wenzheng_menu_list);
+        return (ViewGroup) ((ViewGroup) row.getChildAt(0)).getChildAt(0);
+    }
+
     private Intent started() {
         Intent next = shadowOf(tab).getNextStartedActivity();
         return next != null ? next : shadowOf(main).getNextStartedActivity();
@@ -103,8 +109,7 @@ public class WenzhengLettersTest {
     public void mailboxMenuOpensWriteSearchAndSelectedLettersAndALetterOpensItsDetail() {
         View mayor = page(1);
         assertEquals(3, list(mayor).getAdapter().getCount());
-        ViewGroup cells = (ViewGroup) ((ViewGroup) ((ViewGroup) mayor.findViewById(R.id.page_wenzheng_menu_list))
-                .getChildAt(0)).getChildAt(0);
+        ViewGroup cells = menuCells(mayor);
         assertEquals(3, cells.getChildCount());
         assertEquals("给市长写信", text(cells.getChildAt(0), R.id.list_item_wenzheng_menu_text));
 
@@ -117,7 +122,9 @@ public class WenzhengLettersTest {
         cells.getChildAt(2).performClick();
         Intent web = started();
         assertEquals(Web.class.getName(), web.getComponent().getClassName());
-        assertTrue(web.getStringExtra("content").contains("市长信箱来信选登"));
+        Web selected = Robolectric.buildActivity(Web.class, web).setup().get();
+        WebView html = selected.findViewById(R.id.web);
+        assertTrue(shadowOf(html).getLastLoadDataWithBaseURL().data.contains("市长信箱来信选登"));
 
         tapRow(list(mayor), 2);
         Intent detail = started();
@@ -134,9 +141,7 @@ public class WenzhengLettersTest {
         assertEquals("市交通运输局", text(v, R.id.wenzheng_detail_handle_unit_name));
         assertTrue(text(v, R.id.wenzheng_detail_reply_content).contains("5月开通"));
 
-        View secretary = page(2);
-        ((ViewGroup) ((ViewGroup) ((ViewGroup) secretary.findViewById(R.id.page_wenzheng_menu_list)).getChildAt(0))
-                .getChildAt(0)).getChildAt(0).performClick();
+        menuCells(page(2)).getChildAt(0).performClick();
         assertEquals(WriteLetterEntry.BZSJ, started().getStringExtra(WriteLetterActivity.WRITE_TO));
     }
 
