@@ -192,7 +192,7 @@ public class CommentActivity extends Base {
 			entry.setClass_id(mClassId);
 			entry.setDetail_id(mDetailId);
 			entry.setSaytext(mArticleInput.getText().toString());
-			netAccess(Method.articles, entry.toBasicNameValuePair(), null,
+			netAccess(Method.postComments, entry.toBasicNameValuePair(), null,
 					new Callback() {
 						@Override
 						public void call(Object... objects) {

@@ -138,7 +138,7 @@ public class VedioActivity extends Base implements MediaPlayer.OnInfoListener,
 			entry.setClass_id(mArticleForVideoDomain.getClassid());
 			entry.setDetail_id(mArticleForVideoDomain.getId());
 			entry.setSaytext(mArticleInput.getText().toString());
-			netAccess(Method.articles, entry.toBasicNameValuePair(),
+			netAccess(Method.postComments, entry.toBasicNameValuePair(),
 					CommentsResp.class, new Callback() {
 
 						@Override

@@ -39,6 +39,8 @@ import java.util.List;
 
 public class CommonUtils {
 
+	private static final String FAVORITE_URL = Method.favorite.getMethod();
+
 	/**
 	 * 是否退出程序
 	 */
@@ -257,9 +259,7 @@ public class CommonUtils {
 	 */
 	public static void favorite(Base base, String mClassId, int mDetailId, boolean isFavorite, Callback callback) {
 		Method method = Method.favorite;
-		// The favorite constant is shared, and its stored format string is overwritten here, so a
-		// second call formats an already-filled string.
-		method.setMethod(String.format(method.getMethod(), mClassId, mDetailId, Global.getToken()));
+		method.setMethod(String.format(FAVORITE_URL, mClassId, mDetailId, Global.getToken()));
 		PostFavoriteEntry favoriteEntry = new PostFavoriteEntry();
 		// The option is "favorite" when isFavorite is true, otherwise "unfavorite".
 		favoriteEntry.setOption(isFavorite ? "favorite" : "unfavorite");
