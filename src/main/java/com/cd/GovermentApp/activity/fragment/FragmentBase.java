@@ -28,6 +28,9 @@ public class FragmentBase extends Fragment {
 		// The activity is cached here; getBase falls back to getActivity if this ran before
 		// attach.
 		mActivity = getActivity();
+		// 子类复用的根视图仍挂在上次的容器里，先取下来
+		if (mRootView != null && mRootView.getParent() != null)
+			((ViewGroup) mRootView.getParent()).removeView(mRootView);
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 	
