@@ -49,12 +49,9 @@ public class AffairFragment extends FragmentBase {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
 
-		// The root view is kept across view re-creation, so on return it is reused (taken out of
-		// the old page's wrapper first) and initView is not run again.
+		// The root view is kept across view re-creation, so on return it is reused as is and
+		// initView is not run again.
 		if (null != mRootView) {
-			if (mRootView.getParent() != null) {
-				((ViewGroup) mRootView.getParent()).removeView(mRootView);
-			}
 			return mRootView;
 		}
 		mRootView = inflater.inflate(R.layout.page_affair, null);
