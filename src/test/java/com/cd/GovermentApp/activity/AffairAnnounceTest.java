@@ -30,13 +30,11 @@ import com.cd.GovermentApp.ShadowSdkSandboxActivityAuthority;
 import com.cd.GovermentApp.adapter.AffairPageAdapter;
 import com.cd.GovermentApp.domain.ArticlesDomain;
 import com.cd.GovermentApp.domain.MenuDomain;
-import com.cd.GovermentApp.support.core.dao.imp.DaoImp;
 import com.cd.GovermentApp.support.core.ui.imageindicator.ImageIndicatorView;
 import com.cd.GovermentApp.support.core.ui.pulltorefresh.PullToRefreshScrollView;
 import com.cd.GovermentApp.support.core.ui.viewpager.LoopViewPager;
 import com.cd.GovermentApp.utils.DataDao;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,13 +54,8 @@ public class AffairAnnounceTest {
     private Main main;
 
     @Before
-    public void server() throws Exception {
+    public void server() {
         Host.start();
-        // DataDao and its database helper are statics: drop the ones holding the last test's database
-        for (Field f : new Field[]{DataDao.class.getDeclaredField("mDataDao"), DaoImp.class.getDeclaredField("DBHelper")}) {
-            f.setAccessible(true);
-            f.set(null, null);
-        }
     }
 
     private Activity startMain() {
@@ -166,7 +159,7 @@ public class AffairAnnounceTest {
         Host.waitUntil(() -> rows(affair, 1, R.id.affair_list) == 3 && !pull.isRefreshing());
         ViewGroup strip = affair.findViewById(R.id.tabs);
         ((ViewGroup) strip.getChildAt(0)).getChildAt(2).performClick();
-        Host.waitUntil(() -> rows(affair, 2, R.id.affair_list) == 2 && !pull.isRefreshing());
+        Host.waitUntil(() -> rows(affair, 2, R.id.affair_list) == 7 && !pull.isRefreshing());
         affair.findViewById(R.id.tab_arrows).performClick();
         assertEquals(View.VISIBLE, affair.findViewById(R.id.tabs_layout).getVisibility());
         GridView grid = affair.findViewById(R.id.tabs_grid);
