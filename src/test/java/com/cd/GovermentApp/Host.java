@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
+import android.widget.ScrollView;
 
+import com.cd.GovermentApp.activity.Main;
 import com.cd.GovermentApp.support.core.dao.imp.DaoImp;
+import com.cd.GovermentApp.support.core.ui.pulltorefresh.PullToRefreshBase;
 import com.cd.GovermentApp.utils.DataDao;
 
 import java.io.IOException;
@@ -19,6 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import stubserver.ApiServer;
@@ -90,11 +93,23 @@ public final class Host {
         }
     }
 
+    /** Main as the app shows it, once the login's token is stored and the six menus are saved. */
+    public static Main startMain() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        waitUntil(() -> !Global.getToken().isEmpty() && DataDao.getInstance().getMenus().size() == 6);
+        return main;
+    }
+
     /**
-     * A finger's drag on a pull-to-refresh view: up (towards the top of the screen) asks for the
-     * next page when the content is at its end, down reloads when it is at its top.
+     * A finger's drag on a pull-to-refresh view once it is laid out and idle: up (towards the top
+     * of the screen) asks for the next page when the content is at its end, down reloads when it
+     * is at its top; a scroll view's content is scrolled there first.
      */
-    public static void pull(View view, boolean up) {
+    public static void pull(PullToRefreshBase<?> view, boolean up) {
+        waitUntil(() -> !view.isRefreshing() && view.getHeight() > 0);
+        if (view.getRefreshableView() instanceof ScrollView) {
+            view.getRefreshableView().scrollTo(0, up ? Integer.MAX_VALUE : 0);
+        }
         float from = up ? view.getHeight() * 0.9f : view.getHeight() * 0.1f;
         float to = up ? from - 600 : from + 600;
         long down = SystemClock.uptimeMillis();

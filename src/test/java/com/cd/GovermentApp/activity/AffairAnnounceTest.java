@@ -11,11 +11,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -33,7 +31,6 @@ import com.cd.GovermentApp.domain.MenuDomain;
 import com.cd.GovermentApp.support.core.ui.imageindicator.ImageIndicatorView;
 import com.cd.GovermentApp.support.core.ui.pulltorefresh.PullToRefreshScrollView;
 import com.cd.GovermentApp.support.core.ui.viewpager.LoopViewPager;
-import com.cd.GovermentApp.utils.DataDao;
 
 
 import org.junit.Before;
@@ -59,8 +56,7 @@ public class AffairAnnounceTest {
     }
 
     private Activity startMain() {
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        Host.waitUntil(() -> DataDao.getInstance().getMenus().size() == 6);
+        main = Host.startMain();
         return main.mActivityManager.getCurrentActivity();
     }
 
@@ -90,23 +86,6 @@ public class AffairAnnounceTest {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** A pull-up the way a finger drags, from the bottom of the pull-to-refresh view upwards. */
-    private static void pullUp(Activity tab) {
-        PullToRefreshScrollView view = tab.findViewById(R.id.pull_to_refresh);
-        view.getRefreshableView().scrollTo(0, Integer.MAX_VALUE);
-        long t = SystemClock.uptimeMillis();
-        float from = view.getHeight() - 10, to = from - 600;
-        for (float y : new float[]{from, from - 150, to, to}) {
-            int action = y == from ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, 200, y, 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        MotionEvent up = MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 200, to, 0);
-        view.dispatchTouchEvent(up);
-        up.recycle();
     }
 
     @Test
@@ -176,11 +155,11 @@ public class AffairAnnounceTest {
         pull.setRefreshing();
         Host.waitUntil(() -> !pull.isRefreshing());
         assertEquals(10, rows(affair, 0, R.id.affair_list));
-        pullUp(affair);
+        Host.pull(pull, true);
         Host.waitUntil(() -> rows(affair, 0, R.id.affair_list) == 20 && !pull.isRefreshing());
-        pullUp(affair);
+        Host.pull(pull, true);
         Host.waitUntil(() -> rows(affair, 0, R.id.affair_list) == 25 && !pull.isRefreshing());
-        pullUp(affair);
+        Host.pull(pull, true);
         Host.waitUntil(() -> affair.getString(R.string.have_no_more).equals(toast()) && !pull.isRefreshing());
         assertEquals(25, rows(affair, 0, R.id.affair_list));
     }
@@ -226,7 +205,7 @@ public class AffairAnnounceTest {
         pull.setRefreshing();
         Host.waitUntil(() -> !pull.isRefreshing());
         assertEquals(2, rows(announce, 1, R.id.announce_list));
-        pullUp(announce);
+        Host.pull(pull, true);
         Host.waitUntil(() -> announce.getString(R.string.have_no_more).equals(toast()) && !pull.isRefreshing());
         assertEquals(2, rows(announce, 1, R.id.announce_list));
     }

@@ -9,18 +9,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.cd.GovermentApp.Global;
 import com.cd.GovermentApp.Host;
 import com.cd.GovermentApp.R;
 import com.cd.GovermentApp.ShadowSdkSandboxActivityAuthority;
@@ -30,7 +26,6 @@ import com.cd.GovermentApp.domain.ArticlesDomain;
 import com.cd.GovermentApp.domain.CommentDomain;
 import com.cd.GovermentApp.support.core.ui.pulltorefresh.PullToRefreshScrollView;
 import com.cd.GovermentApp.utils.CommonUtils;
-import com.cd.GovermentApp.utils.DataDao;
 
 import io.vov.vitamio.widget.VideoView;
 
@@ -58,10 +53,9 @@ public class ArticleTest {
     @Before
     public void start() {
         Host.start();
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        // menus cached by an earlier test show at once: wait for the login and the fresh menus too
-        Host.waitUntil(() -> DataDao.getInstance().getMenus().size() == 6 && !Global.getToken().isEmpty()
-                && ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        main = Host.startMain();
+        // and for the menu request's progress dialog to close
+        Host.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
     }
 
     /** The screen last started (from any activity), set up. */
@@ -239,10 +233,10 @@ public class ArticleTest {
         Host.waitUntil(() -> list.getAdapter().getCount() == 10);
 
         PullToRefreshScrollView pull = comments.findViewById(R.id.pull_to_refresh);
-        pullUp(pull);
+        Host.pull(pull, true);
         Host.waitUntil(() -> list.getAdapter().getCount() == 11);
         ShadowToast.reset();
-        pullUp(pull);
+        Host.pull(pull, true);
         Host.waitUntil(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(11, list.getAdapter().getCount());
         pull.setRefreshing();
@@ -259,21 +253,5 @@ public class ArticleTest {
                 && "希望地铁加开夜班车".equals(((CommentDomain) list.getAdapter().getItem(0)).getSaytext()));
         assertEquals(10, list.getAdapter().getCount());
         assertEquals(0, input.length());
-    }
-
-    /** A drag upwards once the comments are scrolled to their end. */
-    private static void pullUp(PullToRefreshScrollView pull) {
-        Host.waitUntil(() -> !pull.isRefreshing() && pull.getHeight() > 0);
-        ScrollView scroll = pull.getRefreshableView();
-        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-        float from = pull.getHeight() * 0.8f, to = pull.getHeight() * 0.1f;
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {from, from + (to - from) / 4, to, to};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), actions[i], 100, ys[i], 0);
-            pull.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 }

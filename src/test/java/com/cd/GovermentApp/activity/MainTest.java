@@ -16,7 +16,6 @@ import com.cd.GovermentApp.R;
 import com.cd.GovermentApp.ShadowSdkSandboxActivityAuthority;
 import com.cd.GovermentApp.support.core.ui.imageindicator.ImageIndicatorView;
 import com.cd.GovermentApp.system.Container;
-import com.cd.GovermentApp.utils.DataDao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,8 +61,7 @@ public class MainTest {
 
     @Test
     public void bottomTabsShowTheirActivityAndJumpsOpenScreensOrSwitchTabs() {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        Host.waitUntil(() -> DataDao.getInstance().getMenus().size() == 6);
+        Main main = Host.startMain();
         LinearLayout tabs = main.findViewById(R.id.main_tabs);
         assertEquals(6, tabs.getChildCount());
         assertTrue(main.mActivityManager.getCurrentActivity() instanceof TabAffair);

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -18,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cd.GovermentApp.Global;
 import com.cd.GovermentApp.Host;
 import com.cd.GovermentApp.R;
 import com.cd.GovermentApp.ShadowSdkSandboxActivityAuthority;
@@ -29,7 +26,6 @@ import com.cd.GovermentApp.adapter.PublicListAdapter;
 import com.cd.GovermentApp.adapter.PublicPagerAdapter;
 import com.cd.GovermentApp.domain.ArticleDomainForLeader;
 import com.cd.GovermentApp.support.core.ui.pulltorefresh.PullToRefreshScrollView;
-import com.cd.GovermentApp.utils.DataDao;
 
 import java.util.List;
 
@@ -52,9 +48,7 @@ public class PublicTest {
     @Before
     public void openPublicTab() {
         Host.start();
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        // DataDao keeps the menus of an earlier test in this JVM: wait for this run's login too.
-        Host.waitUntil(() -> !Global.getToken().isEmpty() && DataDao.getInstance().getMenus().size() == 6);
+        Main main = Host.startMain();
         ((LinearLayout) main.findViewById(R.id.main_tabs)).getChildAt(1).performClick();
         Host.waitUntil(() -> main.mActivityManager.getCurrentActivity() instanceof TabPublic);
         tab = (TabPublic) main.mActivityManager.getCurrentActivity();
@@ -84,18 +78,6 @@ public class PublicTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    /** A drag from the bottom up after the content is scrolled to its end. */
-    private static void pullUp(PullToRefreshScrollView view) {
-        view.getRefreshableView().scrollTo(0, 100000);
-        long t = SystemClock.uptimeMillis();
-        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 500}, {MotionEvent.ACTION_MOVE, 400},
-                {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}}) {
-            MotionEvent event = MotionEvent.obtain(t, SystemClock.uptimeMillis(), (int) e[0], 200, e[1], 0);
-            view.dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 
     private Intent groupOpened() {
@@ -177,7 +159,7 @@ public class PublicTest {
         assertEquals(2, pictures.getAdapter().getCount());
 
         PullToRefreshScrollView pull = detail.findViewById(R.id.pull_to_refresh);
-        pullUp(pull);
+        Host.pull(pull, true);
         Host.waitUntil(() -> !pull.isRefreshing());
         assertEquals(11, speeches.getAdapter().getCount());
         tap(speeches, 10);
@@ -202,7 +184,7 @@ public class PublicTest {
         assertEquals("2024年国民经济和社会发展计划", titles.getAdapter().getItem(0));
 
         PullToRefreshScrollView pull = simple.findViewById(R.id.pull_to_refresh);
-        pullUp(pull);
+        Host.pull(pull, true);
         Host.waitUntil(() -> !pull.isRefreshing());
         assertEquals(11, titles.getAdapter().getCount());
         assertEquals("2023年交通建设计划", titles.getAdapter().getItem(10));
@@ -211,7 +193,7 @@ public class PublicTest {
         assertEquals("231", article.getStringExtra("class_id"));
         assertEquals(2414, article.getIntExtra("detail_id", 0));
 
-        pullUp(pull);
+        Host.pull(pull, true);
         Host.waitUntil(() -> !pull.isRefreshing());
         assertEquals(11, titles.getAdapter().getCount());
         assertEquals(simple.getString(R.string.have_no_more), ShadowToast.getTextOfLatestToast());
@@ -222,13 +204,13 @@ public class PublicTest {
         PullToRefreshScrollView pull = tab.findViewById(R.id.pull_to_refresh);
         shown(0);
         Host.waitUntil(() -> !pull.isRefreshing());
-        pullUp(pull);
+        Host.pull(pull, true);
         assertFalse(pull.isRefreshing());
         assertEquals(2, list(0).getAdapter().getCount());
 
         ListView groups = shown(2);
         Host.waitUntil(() -> !pull.isRefreshing());
-        pullUp(pull);
+        Host.pull(pull, true);
         Host.waitUntil(() -> !pull.isRefreshing());
         assertNull(ShadowToast.getLatestToast());
         ListView first = groups.getAdapter().getView(0, null, groups).findViewById(R.id.list_item_public_list);

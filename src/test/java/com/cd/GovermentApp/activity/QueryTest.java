@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cd.GovermentApp.Global;
 import com.cd.GovermentApp.Host;
 import com.cd.GovermentApp.R;
 import com.cd.GovermentApp.ShadowSdkSandboxActivityAuthority;
@@ -24,7 +23,6 @@ import com.cd.GovermentApp.adapter.QueryDetailPagerAdapter;
 import com.cd.GovermentApp.adapter.QueryPagerAdapter;
 import com.cd.GovermentApp.domain.ArticlesDomain;
 import com.cd.GovermentApp.domain.TextImageDomain;
-import com.cd.GovermentApp.utils.DataDao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,9 +53,7 @@ public class QueryTest {
 
     /** Main's Query tab; waits until the first page's grid has its sub-menus. */
     private TabQuery queryTab() {
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        // DataDao's singleton outlives a test's app: wait for this app's login as well
-        Host.waitUntil(() -> DataDao.getInstance().getMenus().size() == 6 && !Global.getToken().isEmpty());
+        main = Host.startMain();
         ((LinearLayout) main.findViewById(R.id.main_tabs)).getChildAt(4).performClick();
         TabQuery tab = (TabQuery) main.mActivityManager.getCurrentActivity();
         Host.waitUntil(() -> grid(tab, 0) != null && grid(tab, 0).getAdapter().getCount() > 0);

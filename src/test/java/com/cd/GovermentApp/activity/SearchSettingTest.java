@@ -13,13 +13,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cd.GovermentApp.Global;
 import com.cd.GovermentApp.Host;
 import com.cd.GovermentApp.R;
 import com.cd.GovermentApp.ShadowSdkSandboxActivityAuthority;
 import com.cd.GovermentApp.domain.ArticlesDomain;
 import com.cd.GovermentApp.support.core.ui.pulltorefresh.PullToRefreshListView;
-import com.cd.GovermentApp.utils.DataDao;
 import com.dortetor.mobsharesdk.MyActivity;
 
 import org.junit.Before;
@@ -42,8 +40,7 @@ public class SearchSettingTest {
 
     /** Main, once the Affair tab has stored the menus, then the screen its top-bar button opens. */
     private static <T extends Activity> T openFromMain(int button, Class<T> screen) {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        Host.waitUntil(() -> !Global.getToken().isEmpty() && DataDao.getInstance().getMenus().size() == 6);
+        Main main = Host.startMain();
         main.findViewById(button).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());

@@ -25,7 +25,6 @@ import com.cd.GovermentApp.domain.ArticlesDomain;
 import com.cd.GovermentApp.domain.TextImageDomain;
 import com.cd.GovermentApp.support.core.ui.imageindicator.ImageIndicatorView;
 import com.cd.GovermentApp.support.core.ui.pulltorefresh.PullToRefreshScrollView;
-import com.cd.GovermentApp.utils.DataDao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,9 +46,7 @@ public class ServiceTest {
     @Before
     public void openTheServiceTab() {
         Host.start();
-        main = Robolectric.buildActivity(Main.class).setup().get();
-        // The menus of an earlier test stay in DataDao; the token shows this run's login is done.
-        Host.waitUntil(() -> !Global.getToken().isEmpty() && DataDao.getInstance().getMenus().size() == 6);
+        main = Host.startMain();
         ((LinearLayout) main.findViewById(R.id.main_tabs)).getChildAt(2).performClick();
         Host.waitUntil(() -> main.mActivityManager.getCurrentActivity() instanceof TabService);
         tab = (TabService) main.mActivityManager.getCurrentActivity();

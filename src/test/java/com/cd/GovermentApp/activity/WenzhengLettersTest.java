@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,7 +27,6 @@ import com.cd.GovermentApp.entry.LoginEntry;
 import com.cd.GovermentApp.entry.WriteLetterEntry;
 import com.cd.GovermentApp.net.NetAccess;
 import com.cd.GovermentApp.support.core.ui.pulltorefresh.PullToRefreshScrollView;
-import com.cd.GovermentApp.utils.DataDao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,8 +62,7 @@ public class WenzhengLettersTest {
     /** Opens the 问政 tab (once), selects a page and waits for its list; returns the page's view. */
     private View page(int index) {
         if (main == null) {
-            main = Robolectric.buildActivity(Main.class).setup().get();
-            Host.waitUntil(() -> DataDao.getInstance().getMenus().size() == 6 && !Global.getToken().isEmpty());
+            main = Host.startMain();
             ((LinearLayout) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
             Host.waitUntil(() -> main.mActivityManager.getCurrentActivity() instanceof TabWenzheng);
             tab = (TabWenzheng) main.mActivityManager.getCurrentActivity();
@@ -246,31 +242,18 @@ public class WenzhengLettersTest {
         View people = page(4);
         PullToRefreshScrollView pull = tab.findViewById(R.id.pull_to_refresh);
         Host.waitUntil(() -> !pull.isRefreshing());
-        pullUp(pull);
+        Host.pull(pull, true);
         Host.waitUntil(() -> list(people).getAdapter().getCount() == 11);
         pull.setRefreshing();
         Host.waitUntil(() -> list(people).getAdapter().getCount() == 10);
 
         View grid = page(3);
         Host.waitUntil(() -> !pull.isRefreshing());
-        pullUp(pull);
+        Host.pull(pull, true);
         Host.waitUntil(() -> list(grid).getAdapter().getCount() == 2);
         assertEquals(1, ((ArticleDomainForWenZheng) list(grid).getAdapter().getItem(1)).getChild().size());
         pull.setRefreshing();
         Host.waitUntil(() -> !pull.isRefreshing());
         assertEquals(1, list(grid).getAdapter().getCount());
-    }
-
-    /** A drag upwards past the end of the content. */
-    private static void pullUp(PullToRefreshScrollView pull) {
-        pull.getRefreshableView().scrollTo(0, 100000);
-        int bottom = pull.getHeight() - 10;
-        long t = SystemClock.uptimeMillis();
-        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, bottom}, {MotionEvent.ACTION_MOVE, bottom - 50},
-                {MotionEvent.ACTION_MOVE, bottom - 400}, {MotionEvent.ACTION_UP, bottom - 400}}) {
-            MotionEvent event = MotionEvent.obtain(t, SystemClock.uptimeMillis(), (int) e[0], 200, e[1], 0);
-            pull.dispatchTouchEvent(event);
-            event.recycle();
-        }
     }
 }

@@ -21,7 +21,6 @@ import com.cd.GovermentApp.Global;
 import com.cd.GovermentApp.Host;
 import com.cd.GovermentApp.R;
 import com.cd.GovermentApp.ShadowSdkSandboxActivityAuthority;
-import com.cd.GovermentApp.utils.DataDao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,8 +90,7 @@ public class WenzhengTalkTest {
 
     @Test
     public void interviewPageShowsNewestJoinAndEarlierAndOpensDetailProposalAndSearch() {
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        Host.waitUntil(() -> DataDao.getInstance().getMenus().size() == 6);
+        Main main = Host.startMain();
         ((LinearLayout) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
         Host.waitUntil(() -> main.mActivityManager.getCurrentActivity() instanceof TabWenzheng);
         Activity tab = main.mActivityManager.getCurrentActivity();
