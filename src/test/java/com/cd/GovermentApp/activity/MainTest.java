@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.cd.GovermentApp.Global;
@@ -57,6 +60,19 @@ public class MainTest {
         SplashActivity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Host.waitUntil(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(Main.class.getName(), started(again));
+    }
+
+    @Test
+    public void withoutANetworkSplashShowsItsOwnPictureAndStillGoesOn() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ImageView picture = splash.findViewById(R.id.splash_logo);
+        assertEquals(R.drawable.splash, shadowOf(picture.getDrawable()).getCreatedFromResId());
+        Host.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(GuideActivity.class.getName(), started(splash));
+        assertTrue(Global.getToken().isEmpty());
     }
 
     @Test
