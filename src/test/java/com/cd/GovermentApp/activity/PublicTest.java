@@ -184,6 +184,8 @@ public class PublicTest {
         assertEquals("2024年国民经济和社会发展计划", titles.getAdapter().getItem(0));
 
         PullToRefreshScrollView pull = simple.findViewById(R.id.pull_to_refresh);
+        Host.pull(pull, false);
+        assertFalse(pull.isRefreshing());
         Host.pull(pull, true);
         Host.waitUntil(() -> !pull.isRefreshing());
         assertEquals(11, titles.getAdapter().getCount());

@@ -1,6 +1,7 @@
 package com.cd.GovermentApp.support.core.ui.pulltorefresh;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -9,6 +10,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.cd.GovermentApp.R;
 
 /**
  * 下拉刷新 / 上拉加载：头部提示、可刷新的 View、底部提示竖向排列。
@@ -42,7 +45,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private final int mTouchSlop;
 	private final int mTriggerDistance;
 
-	private Mode mMode = Mode.BOTH;
+	private Mode mMode;
 	private OnRefreshListener2<T> mListener;
 	private boolean mRefreshing;
 
@@ -53,6 +56,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
+		mMode = Mode.values()[a.getInt(R.styleable.PullToRefresh_ptrMode, Mode.BOTH.ordinal())];
+		a.recycle();
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mTriggerDistance = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
 				getResources().getDisplayMetrics());
