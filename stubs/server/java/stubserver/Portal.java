@@ -558,7 +558,7 @@ final class Portal {
         JSONObject t = interview(p.get("class_id"), id);
         if (t != null) {
             return Reply.html(200, t.getString("title"), "<h2>" + t.getString("title") + "</h2><p>访谈时间："
-                    + t.optString("fttime") + "</p><p>访谈嘉宾：" + t.optString("ftjb") + "</p>" + t.optString("ftjj"));
+                    + t.optString("fttime") + "</p><p>访谈嘉宾：" + t.optString("ftjb") + "</p><p>" + t.optString("ftjj") + "</p>");
         }
         JSONObject a = article(p.get("class_id"), id);
         if (a != null) {

@@ -1,5 +1,6 @@
 // Stand-in for the video player library's VideoView: a black view that takes the URI, reports prepared and keeps a
-// playback position (it runs on the clock while playing); it fetches and decodes nothing, so no buffering or info events.
+// playback position (it runs on the clock while playing); it fetches and decodes nothing. Buffering start and end are
+// reported to the info listener around the prepare, as a player reports its first fill.
 package io.vov.vitamio.widget;
 
 import android.content.Context;
@@ -22,6 +23,7 @@ public class VideoView extends View {
 	private long mPosition;
 	private long mStartedAt;
 	private MediaPlayer.OnPreparedListener mOnPreparedListener;
+	private MediaPlayer.OnInfoListener mOnInfoListener;
 	private MediaController mMediaController;
 
 	public VideoView(Context context, AttributeSet attrs) {
@@ -42,11 +44,18 @@ public class VideoView extends View {
 		new Handler(Looper.getMainLooper()).post(() -> {
 			if (mPlayer != player)
 				return;
+			info(player, MediaPlayer.MEDIA_INFO_BUFFERING_START);
 			mPrepared = true;
 			mStartedAt = SystemClock.uptimeMillis();
 			if (mOnPreparedListener != null)
 				mOnPreparedListener.onPrepared(player);
+			info(player, MediaPlayer.MEDIA_INFO_BUFFERING_END);
 		});
+	}
+
+	private void info(MediaPlayer player, int what) {
+		if (mOnInfoListener != null && mPlayer == player)
+			mOnInfoListener.onInfo(player, what, 0);
 	}
 
 	public void start() {
@@ -101,6 +110,7 @@ public class VideoView extends View {
 	}
 
 	public void setOnInfoListener(MediaPlayer.OnInfoListener l) {
+		mOnInfoListener = l;
 	}
 
 	public void setOnBufferingUpdateListener(MediaPlayer.OnBufferingUpdateListener l) {

@@ -111,9 +111,12 @@ public class SearchActivity extends Base {
 	private void search(final boolean add) {
 		if (StringUtils.isEmpty(mSearchInput.getText().toString())) {
 			showToast(R.string.hint_search);
+			historyListView.onRefreshComplete();
+			return;
 		}
 
 		if (!add) {
+			entry.clear();
 			showProgressDialog(R.string.loading, true, null);
 		}
 

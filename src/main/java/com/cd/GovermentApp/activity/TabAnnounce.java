@@ -43,7 +43,7 @@ public class TabAnnounce extends Base {
         initView();
         // Only the cached menus are read here; this screen never requests the menu itself.
         loadMenu();
-        // Needs the menu set by loadMenu; getMenu fails with no cached announce menu.
+        // Needs the menu set by loadMenu; with no cached announce menu nothing is loaded.
         loadData();
     }
     
@@ -186,6 +186,9 @@ public class TabAnnounce extends Base {
     private synchronized void loadData() {
         if (mPullToRefreshView.isRefreshing()) {
             mPullToRefreshView.onRefreshComplete();
+        }
+        if (mAdapter.getMenu() == null) {
+            return;
         }
         // Marked loaded before refreshing so returning to this page does not load it again.
         getMenu(getCurrentIndex()).setIsLoaded(true);

@@ -58,8 +58,8 @@ public class TabPublic extends Base {
 		initGlobal();
 		initView();
 		loadMenu();
-		// loadMenu must run first: loadData reads the adapter's menu and throws if setMenu was
-		// never called, i.e. when fewer than two menus exist.
+		// loadMenu must run first: loadData reads the adapter's menu and loads nothing when fewer
+		// than two menus exist.
 		loadData();
 	}
 
@@ -241,6 +241,8 @@ public class TabPublic extends Base {
 		// Any refresh still running is closed first so the new one can start.
 		if (mPullToRefreshView.isRefreshing())
 			mPullToRefreshView.onRefreshComplete();
+		if (mAdapter.getMenu() == null)
+			return;
 		getMenu(getCurrentIndex()).setIsLoaded(true);
 		mPullToRefreshView.setRefreshing();
 	}
@@ -255,7 +257,7 @@ public class TabPublic extends Base {
 	}
 
 	/**
-	 * Requires setMenu to have been called; otherwise getMenu() is null and this throws.
+	 * Requires setMenu to have been called; loadData checks it first.
 	 */
 	private MenuDomain getMenu(int pageIndex) {
 		List<MenuDomain> children = mAdapter.getMenu().getChild();

@@ -19,6 +19,7 @@ import com.cd.GovermentApp.R;
 import com.cd.GovermentApp.ShadowSdkSandboxActivityAuthority;
 import com.cd.GovermentApp.support.core.ui.imageindicator.ImageIndicatorView;
 import com.cd.GovermentApp.system.Container;
+import com.cd.GovermentApp.utils.DataDao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,6 +74,20 @@ public class MainTest {
         Host.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(GuideActivity.class.getName(), started(splash));
         assertTrue(Global.getToken().isEmpty());
+    }
+
+    @Test
+    public void withoutANetworkAFirstStartOpensPublicAndAnnounceWithNoStoredMenus() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        LinearLayout tabs = main.findViewById(R.id.main_tabs);
+        tabs.getChildAt(1).performClick();
+        Host.waitUntil(() -> main.mActivityManager.getCurrentActivity() instanceof TabPublic);
+        tabs.getChildAt(5).performClick();
+        Host.waitUntil(() -> main.mActivityManager.getCurrentActivity() instanceof TabAnnounce);
+        assertTrue(DataDao.getInstance().getMenus().isEmpty());
     }
 
     @Test

@@ -78,6 +78,27 @@ public class SearchSettingTest {
     }
 
     @Test
+    public void aNewWordAfterAPullUpIsSearchedFromItsFirstPage() {
+        SearchActivity search = openFromMain(R.id.main_search, SearchActivity.class);
+        EditText input = search.findViewById(R.id.top_search_input);
+        PullToRefreshListView results = search.findViewById(R.id.search_list);
+        ListView list = results.getRefreshableView();
+        input.setText("政府");
+        search.findViewById(R.id.search).performClick();
+        Host.waitUntil(() -> list.getAdapter().getCount() == 10);
+        list.setSelection(9);
+        Host.waitUntil(() -> !list.canScrollVertically(1));
+        Host.pull(results, true);
+        Host.waitUntil(() -> list.getAdapter().getCount() == 11);
+
+        input.setText("养老");
+        search.findViewById(R.id.search).performClick();
+        Host.waitUntil(() -> !results.isRefreshing() && list.getAdapter().getCount() != 11);
+        assertEquals(4, list.getAdapter().getCount());
+        assertTrue(((ArticlesDomain) list.getAdapter().getItem(0)).getTitle().contains("养老"));
+    }
+
+    @Test
     public void settingShowsVersionClearsCacheChecksUpdateSharesAndOpensPages() throws Exception {
         Setting setting = openFromMain(R.id.main_setting, Setting.class);
         assertEquals("V1.0.0", ((TextView) setting.findViewById(R.id.version)).getText().toString());

@@ -21,6 +21,7 @@ import com.cd.GovermentApp.Global;
 import com.cd.GovermentApp.Host;
 import com.cd.GovermentApp.R;
 import com.cd.GovermentApp.ShadowSdkSandboxActivityAuthority;
+import com.cd.GovermentApp.support.core.ui.pulltorefresh.PullToRefreshScrollView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -117,6 +118,22 @@ public class WenzhengTalkTest {
         opened(tab, WenzhengTalkThemeWantedActivity.class);
         page.findViewById(R.id.wenzheng_chat_chat_query).performClick();
         opened(tab, WenzhengTalkQueryActivity.class);
+    }
+
+    @Test
+    public void pullDownReloadsTheEarlierInterviewsInsteadOfAddingThemAgain() {
+        Main main = Host.startMain();
+        ((LinearLayout) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
+        Host.waitUntil(() -> main.mActivityManager.getCurrentActivity() instanceof TabWenzheng);
+        Activity tab = main.mActivityManager.getCurrentActivity();
+        ViewPager pager = tab.findViewById(R.id.view_pager);
+        Host.waitUntil(() -> pager.getChildCount() > 0
+                && text(pager.getChildAt(0), R.id.wenzheng_chat_pre_theme).contains("聚焦城市更新"));
+        PullToRefreshScrollView pull = tab.findViewById(R.id.pull_to_refresh);
+        Host.pull(pull, false);
+        Host.waitUntil(() -> !pull.isRefreshing());
+        ListView earlier = pager.getChildAt(0).findViewById(R.id.wengzheng_chat_list);
+        assertEquals(2, earlier.getAdapter().getCount());
     }
 
     private WenzhengTalkDetail detail(int id) {

@@ -294,7 +294,7 @@ public class WenzhengListFragment extends FragmentBase {
 		SimpleListAdapter<String> simpleListAdapter = new SimpleListAdapter<String>(base);
 		moreListView.setAdapter(simpleListAdapter);
 		moreListView.setFocusable(false);
-		if (zwTalkListData == null)
+		if (zwTalkListData == null || !addList)
 			zwTalkListData = new ArrayList<ArticleDomainTalk>();
 		if (moreTalkListData != null)
 			zwTalkListData.addAll(moreTalkListData);
