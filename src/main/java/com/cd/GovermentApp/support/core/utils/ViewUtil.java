@@ -3,6 +3,7 @@ package com.cd.GovermentApp.support.core.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Resources;
+import android.graphics.Rect;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,7 +92,10 @@ public class ViewUtil {
 		int count = adapter.getCount();
 		int rows = (count + perRow - 1) / perRow;
 		int widthSpec = itemWidthSpec(gridView, perRow, gridView.getHorizontalSpacing());
-		int height = gridView.getPaddingTop() + gridView.getPaddingBottom();
+		// 列表的内边距还含选择框图片的内边距
+		Rect selector = new Rect();
+		gridView.getSelector().getPadding(selector);
+		int height = gridView.getPaddingTop() + gridView.getPaddingBottom() + selector.top + selector.bottom;
 		for (int row = 0; row < rows; row++) {
 			int rowHeight = 0;
 			for (int i = row * perRow; i < Math.min(count, (row + 1) * perRow); i++) {
