@@ -89,8 +89,8 @@ public class WenzhengTalkTest {
         assertEquals(null, server.verifyCode(token));
     }
 
-    @Test
-    public void interviewPageShowsNewestJoinAndEarlierAndOpensDetailProposalAndSearch() {
+    /** Main's 问政 tab, once its interview page shows the newest interview. */
+    private static Activity interviewTab() {
         Main main = Host.startMain();
         ((LinearLayout) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
         Host.waitUntil(() -> main.mActivityManager.getCurrentActivity() instanceof TabWenzheng);
@@ -98,6 +98,13 @@ public class WenzhengTalkTest {
         ViewPager pager = tab.findViewById(R.id.view_pager);
         Host.waitUntil(() -> pager.getChildCount() > 0
                 && text(pager.getChildAt(0), R.id.wenzheng_chat_pre_theme).contains("聚焦城市更新"));
+        return tab;
+    }
+
+    @Test
+    public void interviewPageShowsNewestJoinAndEarlierAndOpensDetailProposalAndSearch() {
+        Activity tab = interviewTab();
+        ViewPager pager = tab.findViewById(R.id.view_pager);
         View page = pager.getChildAt(0);
         assertEquals("时间：2024-03-20 09:30", text(page, R.id.wenzheng_chat_pre_time));
         assertEquals("嘉宾：市住房城乡建设局局长 周立平", text(page, R.id.wenzheng_chat_pre_jiabing));
@@ -122,13 +129,8 @@ public class WenzhengTalkTest {
 
     @Test
     public void pullDownReloadsTheEarlierInterviewsInsteadOfAddingThemAgain() {
-        Main main = Host.startMain();
-        ((LinearLayout) main.findViewById(R.id.main_tabs)).getChildAt(3).performClick();
-        Host.waitUntil(() -> main.mActivityManager.getCurrentActivity() instanceof TabWenzheng);
-        Activity tab = main.mActivityManager.getCurrentActivity();
+        Activity tab = interviewTab();
         ViewPager pager = tab.findViewById(R.id.view_pager);
-        Host.waitUntil(() -> pager.getChildCount() > 0
-                && text(pager.getChildAt(0), R.id.wenzheng_chat_pre_theme).contains("聚焦城市更新"));
         PullToRefreshScrollView pull = tab.findViewById(R.id.pull_to_refresh);
         Host.pull(pull, false);
         Host.waitUntil(() -> !pull.isRefreshing());
