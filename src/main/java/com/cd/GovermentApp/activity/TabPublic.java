@@ -117,9 +117,9 @@ public class TabPublic extends Base {
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
-				// LIST_PIC pages have no next page: the pull-up gesture is closed at once. Any
-				// other view type, including a null currentMenu, appends data.
-				if (currentMenu != null && (ViewType.LIST_PIC.getType()).equals(currentMenu.getView())) {
+				// LIST_PIC pages have no next page, and with no child menu there is no page: the
+				// pull-up gesture is closed at once. Any other view type appends data.
+				if (currentMenu == null || (ViewType.LIST_PIC.getType()).equals(currentMenu.getView())) {
 					mPullToRefreshView.onRefreshComplete();
 				} else {
 					mAdapter.addData(TabPublic.this, getCurrentIndex(),

@@ -18,6 +18,7 @@ import com.cd.GovermentApp.Host;
 import com.cd.GovermentApp.R;
 import com.cd.GovermentApp.ShadowSdkSandboxActivityAuthority;
 import com.cd.GovermentApp.support.core.ui.imageindicator.ImageIndicatorView;
+import com.cd.GovermentApp.support.core.ui.pulltorefresh.PullToRefreshScrollView;
 import com.cd.GovermentApp.system.Container;
 import com.cd.GovermentApp.utils.DataDao;
 
@@ -77,7 +78,7 @@ public class MainTest {
     }
 
     @Test
-    public void withoutANetworkAFirstStartOpensPublicAndAnnounceWithNoStoredMenus() {
+    public void withoutANetworkAFirstStartOpensPublicAndAnnounceWithNoStoredMenusAndAPullUpClosesAtOnce() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -85,6 +86,9 @@ public class MainTest {
         LinearLayout tabs = main.findViewById(R.id.main_tabs);
         tabs.getChildAt(1).performClick();
         Host.waitUntil(() -> main.mActivityManager.getCurrentActivity() instanceof TabPublic);
+        PullToRefreshScrollView pull = main.mActivityManager.getCurrentActivity().findViewById(R.id.pull_to_refresh);
+        Host.pull(pull, true);
+        Host.waitUntil(() -> !pull.isRefreshing());
         tabs.getChildAt(5).performClick();
         Host.waitUntil(() -> main.mActivityManager.getCurrentActivity() instanceof TabAnnounce);
         assertTrue(DataDao.getInstance().getMenus().isEmpty());
