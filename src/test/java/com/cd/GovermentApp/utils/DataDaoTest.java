@@ -1,18 +1,31 @@
 package com.cd.GovermentApp.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.graphics.drawable.Drawable;
+
+import com.cd.GovermentApp.Host;
 import com.cd.GovermentApp.domain.MenuDomain;
+import com.cd.GovermentApp.support.core.dao.annotation.NeedStore;
+import com.cd.GovermentApp.support.core.dao.domain.DomainObject;
+import com.cd.GovermentApp.support.core.dao.helper.StoreRegister;
 
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataDaoTest {
+
+    @Before
+    public void setUp() {
+        Host.start();
+    }
 
     private static MenuDomain menu(int id, int parentId, String name, MenuDomain... children) {
         MenuDomain menu = new MenuDomain();
@@ -43,5 +56,48 @@ public class DataDaoTest {
         assertEquals("通知", read.get(0).getChild().get(1).getName());
         assertEquals("公开", read.get(1).getName());
         assertEquals(0, read.get(1).getChild().size());
+    }
+
+    /** No app entity stores an inherited field, a drawable or a related object yet: these two do. */
+    public static class Signed extends DomainObject {
+        @NeedStore
+        private String author;
+
+        public String getAuthor() { return author; }
+
+        public void setAuthor(String author) { this.author = author; }
+    }
+
+    public static class Note extends Signed {
+        @NeedStore(drawable = true)
+        private Drawable picture;
+        @NeedStore
+        private MenuDomain menu;
+
+        public Drawable getPicture() { return picture; }
+
+        public void setPicture(Drawable picture) { this.picture = picture; }
+
+        public MenuDomain getMenu() { return menu; }
+
+        public void setMenu(MenuDomain menu) { this.menu = menu; }
+    }
+
+    @Test
+    public void anInheritedFieldIsKeptAndAnEmptyPictureOrMenuStaysEmpty() {
+        StoreRegister.registerDomains(Note.class);
+        DataDao dao = DataDao.getInstance();
+        Note note = new Note();
+        note.setAuthor("市民");
+        Note linked = new Note();
+        linked.setMenu(menu(9, 0, "政务"));
+
+        Note read = (Note) dao.query((int) dao.insert(note), Note.class);
+        Note readLinked = (Note) dao.query((int) dao.insert(linked), Note.class);
+
+        assertEquals("市民", read.getAuthor());
+        assertNull(read.getPicture());
+        assertNull(read.getMenu());
+        assertEquals(Integer.valueOf(9), readLinked.getMenu().getId());
     }
 }

@@ -265,10 +265,13 @@ public class Store {
 
 		LinkedHashSet<Field> set = new LinkedHashSet<Field>();
 		// The LinkedHashSet removes duplicates of public fields that are both declared and public,
-		// and keeps declared fields first. getFields adds inherited public fields only, so
-		// non-public superclass fields are not written.
+		// and keeps declared fields first. Superclass fields are added whatever their access, as
+		// generateCreate makes columns for them.
 		Collections.addAll(set, object.getClass().getDeclaredFields());
 		Collections.addAll(set, object.getClass().getFields());
+		for (Class<?> c = object.getClass().getSuperclass(); c != null; c = c.getSuperclass()) {
+			Collections.addAll(set, c.getDeclaredFields());
+		}
 
 		for (Field field : set) {
 			if (field.isAnnotationPresent(NeedStore.class)) {
@@ -491,15 +494,20 @@ public class Store {
 			doClass.getSuperclass().getDeclaredMethod(
 					Helper.SET_ID, Integer.class).invoke(domain, value);
 			// The setter must be declared on the class that declares the field. Inherited setters
-			// are not found by getDeclaredMethod.
-			clazz.getDeclaredMethod(methodName, fieldType).invoke(obj, domain);
+			// are not found by getDeclaredMethod. A NULL value (no related object when saved) sets
+			// null.
+			clazz.getDeclaredMethod(methodName, fieldType).invoke(obj,
+					cursor.isNull(cursor.getColumnIndex(fieldName)) ? null : domain);
 		} else {
 			if (store.drawable()) {
 				byte[] imageBytes = cursor.getBlob(cursor.getColumnIndex(fieldName));
-				// A NULL blob makes imageBytes null, and imageBytes.length then throws.
-				Bitmap bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
-				BitmapDrawable bd = new BitmapDrawable(bmp);
-				fieldValue = bd;
+				// A NULL blob (no drawable when saved) reads back as null.
+				fieldValue = null;
+				if (imageBytes != null) {
+					Bitmap bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
+					BitmapDrawable bd = new BitmapDrawable(bmp);
+					fieldValue = bd;
+				}
 			} else {
 				/** 非持久化的对象 */
 				if (fieldType.equals(int.class) || fieldType.equals(Integer.class)) {
