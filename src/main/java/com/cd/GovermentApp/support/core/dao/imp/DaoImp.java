@@ -109,6 +109,7 @@ public class DaoImp implements Dao {
                     db.endTransaction();
                 }
             }
+            statement.close();
         }
 
         return rtn;
@@ -170,6 +171,7 @@ public class DaoImp implements Dao {
                 db.endTransaction();
             }
         }
+        statement.close();
     }
 
 
@@ -318,6 +320,7 @@ public class DaoImp implements Dao {
                     db.endTransaction();
                 }
             }
+            statement.close();
         } catch (NoSuchMethodException e) {
             // Since 1 never equals 0, each reflection failure surfaces as an AssertionFailedError
             // named after the exception type.
@@ -378,6 +381,7 @@ public class DaoImp implements Dao {
                 db.endTransaction();
             }
         }
+        statement.close();
         sql="update sqlite_sequence set seq=" +
                 "0 where name='" + tableName +"'";
        db.execSQL(sql);

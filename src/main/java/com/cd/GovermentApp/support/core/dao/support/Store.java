@@ -106,6 +106,7 @@ public class Store {
 
 		/** 如果表不存在，那么需要创建表结构 */
 		if (cursor.getCount() == 0) {
+			cursor.close();
 			generateCreate(clazz, db);
 		} else {
 			/** 存在此表 */
