@@ -49,8 +49,8 @@ public class Entry implements Serializable {
 				Method method = clazz.getMethod(getMethodName, null);
 
 				Object out = method.invoke(this, null);
-				// A null getter result becomes "null" here, so it is still sent as that text.
-				String value = String.valueOf(out);
+				// A null getter result is skipped like an empty one.
+				String value = out == null ? null : String.valueOf(out);
 				if (!StringUtils.isEmpty(value)) {
 					data.add(new BasicNameValuePair(field.getName(), value));
 				}
