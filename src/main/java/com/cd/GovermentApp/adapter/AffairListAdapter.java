@@ -199,7 +199,6 @@ public class AffairListAdapter<T> extends BaseAdapter {
      */
     public void setList(List<T> list) {
         if (list != null) {
-            mList.clear();
             mList = list;
             notifyDataSetChanged();
         }

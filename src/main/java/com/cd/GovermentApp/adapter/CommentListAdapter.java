@@ -97,14 +97,12 @@ public class CommentListAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * When mList is null the given list is dropped and an empty list is used. Otherwise the list
-     * is taken by reference, and a null argument leaves mList null.
+     * A null list gives an empty list. Otherwise the list is taken by reference, not copied.
      */
     public void setList(List<T> list) {
-        if (mList == null) {
+        if (list == null) {
             mList = new ArrayList<T>();
         } else {
-            mList.clear();
             mList = list;
         }
         notifyDataSetChanged();

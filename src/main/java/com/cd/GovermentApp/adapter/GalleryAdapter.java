@@ -109,14 +109,13 @@ public class GalleryAdapter<T> extends BaseAdapter {
 
 
     /**
-     * Same rules as the list adapters: the list is kept by reference, and when mList is null the
-     * argument is ignored.
+     * Same rules as the list adapters: the list is kept by reference, and a null list gives an
+     * empty one.
      */
     public void setList(List<T> list) {
-        if (mList == null) {
+        if (list == null) {
             mList = new ArrayList<T>();
         } else {
-            mList.clear();
             mList = list;
         }
         notifyDataSetChanged();

@@ -103,15 +103,13 @@ public class PublicLeaderListAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * When a list is already held, the current list is cleared before being replaced, so a caller
-     * that passed that same list object gets it back empty. The passed list is then kept by
-     * reference, not copied.
+     * The passed list replaces the current one and is kept by reference, not copied; a null list
+     * gives an empty one.
      */
     public void setList(List<T> mList) {
-        if (this.mList == null) {
+        if (mList == null) {
             this.mList = new ArrayList<>();
         } else {
-            this.mList.clear();
             this.mList = mList;
         }
         notifyDataSetChanged();

@@ -177,10 +177,9 @@ public class PublicListAdapter<T> extends BaseAdapter {
     }
 
     public void setList(List<T> mList) {
-        if (this.mList == null) {
+        if (mList == null) {
             this.mList = new ArrayList<>();
         } else {
-            this.mList.clear();
             this.mList = mList;
         }
         notifyDataSetChanged();

@@ -146,10 +146,9 @@ public class QueryDetailListAdapter<T> extends BaseAdapter {
      * is not swapped.
      */
     public void setList(List<T> mList, String viewType, int menuId) {
-        if (this.mList == null) {
+        if (mList == null) {
             this.mList = new ArrayList<>();
         } else {
-            this.mList.clear();
             this.mList = mList;
         }
         this.mMenuId = menuId;

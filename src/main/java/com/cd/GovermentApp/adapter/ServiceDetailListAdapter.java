@@ -158,12 +158,10 @@ public class ServiceDetailListAdapter<T> extends BaseAdapter {
     }
 
     public void setList(List<T> mList,String viewType,int menuId) {
-        // A new list replaces the old one; the old list is cleared first, so a caller passing the
-        // same list object gets it back empty.
-        if (this.mList == null) {
+        // A new list replaces the old one by reference; a null list gives an empty one.
+        if (mList == null) {
             this.mList = new ArrayList<>();
         } else {
-            this.mList.clear();
             this.mList = mList;
         }
         mMenuId = menuId;

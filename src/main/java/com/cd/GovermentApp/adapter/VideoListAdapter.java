@@ -79,14 +79,13 @@ public class VideoListAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * The old list is cleared and then replaced, so a caller reusing the same list object ends up
-     * with an empty list.
+     * The old list is replaced by the caller's list object, not a copy; a null list gives an
+     * empty one.
      */
     public void setList(List<T> mList) {
-        if (this.mList == null) {
+        if (mList == null) {
             this.mList = new ArrayList<>();
         } else {
-            this.mList.clear();
             this.mList = mList;
         }
         notifyDataSetChanged();

@@ -107,14 +107,13 @@ public class WenZhengFirstListAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * The previous list is cleared before it is replaced, which also empties it for any other
-     * holder.
+     * The previous list is replaced by the passed one, kept by reference; a null list gives an
+     * empty one.
      */
     public void setList(List<T> mList) {
-        if (this.mList == null) {
+        if (mList == null) {
             this.mList = new ArrayList<>();
         } else {
-            this.mList.clear();
             this.mList = mList;
         }
         notifyDataSetChanged();

@@ -89,14 +89,12 @@ public class WenzhengMenuAdapter<T> extends RecyclerView.Adapter<WenzhengMenuAda
     }
 
     /**
-     * A non-null list replaces mList by reference; the clear runs on the old list before the swap,
-     * so a caller passing the same list instance gets it emptied.
+     * A non-null list replaces mList by reference; a null list gives an empty one.
      */
     public void setList(List<T> list) {
-        if(mList==null) {
+        if(list==null) {
             mList=new ArrayList<T>();
         } else {
-            mList.clear();
             mList = list;
         }
         notifyDataSetChanged();

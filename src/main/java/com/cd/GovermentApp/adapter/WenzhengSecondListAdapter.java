@@ -96,13 +96,12 @@ public class WenzhengSecondListAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * As in the menu adapter, the old list is cleared and then replaced by the passed reference.
+     * As in the menu adapter, the old list is replaced by the passed reference.
      */
     public void setList(List<T> list) {
-        if(mList==null) {
+        if(list==null) {
             mList=new ArrayList<T>();
         } else {
-            mList.clear();
             mList=list;
         }
         notifyDataSetChanged();
