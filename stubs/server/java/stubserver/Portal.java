@@ -83,7 +83,7 @@ final class Portal {
         for (JSONObject c : list(seed.getJSONArray("comments"))) {
             JSONObject comment = comment(c.getString("username"), c.getString("saytext"), c.getString("saytime"),
                     c.optString("address"), c.optInt("ding_num"));
-            commentsOf(c.getString("classid"), c.getInt("detail_id")).add(comment);
+            commentsOf(c.getString("classid"), c.getInt("detail_id")).add(comment.put("avatar", c.optString("avatar")));
         }
         for (List<JSONObject> l : comments.values()) {
             l.sort(Comparator.comparing((JSONObject c) -> c.optString("saytime")).reversed());

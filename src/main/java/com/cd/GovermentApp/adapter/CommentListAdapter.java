@@ -72,9 +72,13 @@ public class CommentListAdapter<T> extends BaseAdapter {
         }
         final CommentDomain item = (CommentDomain) mList.get(position);
 
-        // Rows without an avatar skip the load, so a recycled row can keep another user's picture.
+        // Rows without an avatar cancel a pending load and show the default image, so a recycled
+        // row never keeps another user's picture.
         if(!StringUtils.isEmpty(item.getAvatar())) {
             mPicasso.load(item.getAvatar()).placeholder(R.drawable.default_image).into(mHolder.avatarView);
+        } else {
+            mPicasso.cancelRequest(mHolder.avatarView);
+            mHolder.avatarView.setImageResource(R.drawable.default_image);
         }
         mHolder.nameView.setText(item.getUsername());
         mHolder.zanCount.setText(String.valueOf(item.getDing_num()));

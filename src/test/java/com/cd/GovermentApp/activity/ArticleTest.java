@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.cd.GovermentApp.utils.CommonUtils;
 import io.vov.vitamio.widget.VideoView;
 
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -246,6 +248,10 @@ public class ArticleTest {
         comments.findViewById(R.id.send).performClick();
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
 
+        // the newest comment's user has an avatar; the comment sent from here has none
+        Supplier<Integer> firstAvatar = () -> shadowOf(((ImageView) list.getChildAt(0)
+                .findViewById(R.id.list_item_comment_image)).getDrawable()).getCreatedFromResId();
+        Host.waitUntil(() -> list.getChildCount() > 0 && firstAvatar.get() != R.drawable.default_image);
         EditText input = comments.findViewById(R.id.article_input);
         input.setText("希望地铁加开夜班车");
         comments.findViewById(R.id.send).performClick();
@@ -253,5 +259,8 @@ public class ArticleTest {
                 && "希望地铁加开夜班车".equals(((CommentDomain) list.getAdapter().getItem(0)).getSaytext()));
         assertEquals(10, list.getAdapter().getCount());
         assertEquals(0, input.length());
+        Host.waitUntil(() -> ((TextView) list.getChildAt(0).findViewById(R.id.list_item_comment_content))
+                .getText().toString().equals("希望地铁加开夜班车"));
+        assertEquals(R.drawable.default_image, (int) firstAvatar.get());
     }
 }
