@@ -104,7 +104,7 @@ public class ServiceDetailListAdapter<T> extends BaseAdapter {
 
         // With more than one row, each card shows at most two children, for example 5 children
         // show the first 2, and the title opens the full list. With a single row, every child is
-        // shown and the title gets no click handler.
+        // shown and the title's click handler is removed.
         if (getCount() > 1) {
             mHolder.listView.setVisibility(View.VISIBLE);
             view.findViewById(R.id.divider).setVisibility(View.VISIBLE);
@@ -140,6 +140,7 @@ public class ServiceDetailListAdapter<T> extends BaseAdapter {
         } else {
             mHolder.listView.setVisibility(View.VISIBLE);
             adapter.setList(strList);
+            mHolder.title.setOnClickListener(null);
         }
 
         return view;
