@@ -123,12 +123,15 @@ public class AffairListAdapter<T> extends BaseAdapter {
         if (ArticleType.VIDEO.getType().equals(item.getArticle_type())) {
             mHolder.imageView.setVisibility(View.VISIBLE);
 
-            // With an empty URL no load is issued, so a recycled ImageView may still show the
-            // previous row's picture.
+            // With an empty URL a pending load is cancelled and the default image shown, so a
+            // recycled ImageView never shows the previous row's picture.
             if (!StringUtils.isEmpty(item.getTvfilesimg())) {
                 mPicasso.load(item.getTvfilesimg()).resize(mThumbImageSize, mThumbImageSize).centerInside()
                         .placeholder(R.drawable.default_image).error(R.drawable.default_image_crashed)
                         .into(mHolder.imageView);
+            } else {
+                mPicasso.cancelRequest(mHolder.imageView);
+                mHolder.imageView.setImageResource(R.drawable.default_image);
             }
 
             mHolder.videoLogo.setVisibility(View.GONE);
@@ -143,6 +146,9 @@ public class AffairListAdapter<T> extends BaseAdapter {
                     mPicasso.load(imageList.get(0)).resize(mThumbImageSize, mThumbImageSize).centerInside()
                             .placeholder(R.drawable.default_image).error(R.drawable.default_image_crashed)
                             .into(mHolder.imageView);
+                } else {
+                    mPicasso.cancelRequest(mHolder.imageView);
+                    mHolder.imageView.setImageResource(R.drawable.default_image);
                 }
             } else if (imageList.size() > 1) {
 

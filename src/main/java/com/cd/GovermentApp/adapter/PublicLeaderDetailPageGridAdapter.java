@@ -65,9 +65,13 @@ public class PublicLeaderDetailPageGridAdapter<T> extends BaseAdapter {
         final ArticlesDomain item = (ArticlesDomain) mList.get(i);
 
         holder.textView.setText(item.getTitle());
-        // Without a title picture no load is issued, so a recycled cell may keep an old image.
+        // Without a title picture a pending load is cancelled and the default image shown, so a
+        // recycled cell never keeps an old image.
         if(!StringUtils.isEmpty(item.getTitlepic())) {
             mPicasso.load(item.getTitlepic()).placeholder(R.drawable.default_image).into(holder.imageview);
+        } else {
+            mPicasso.cancelRequest(holder.imageview);
+            holder.imageview.setImageResource(R.drawable.default_image);
         }
 
         return view;

@@ -75,8 +75,8 @@ public class PublicLeaderListAdapter<T> extends BaseAdapter {
         // it is, and a null intro throws.
         mHolder.intro.setText(StringUtils.ToSBC(item.getIntro().replaceAll("<p>", "").replaceAll("</p>", "")));
         mHolder.zw.setText(item.getExtra_data());
-        // With no image URL the image view is not reset, so a recycled row keeps whatever image it
-        // showed before.
+        // With no image URL a pending load is cancelled and the default image shown, so a recycled
+        // row never keeps the image it showed before.
         if (!StringUtils.isEmpty(item.getClassimg())) {
             // Resizing to the square thumb dimension keeps decoded bitmaps small; centerInside
             // keeps the aspect ratio within that box.
@@ -85,6 +85,9 @@ public class PublicLeaderListAdapter<T> extends BaseAdapter {
                     .placeholder(R.drawable.default_image)
                     .error(R.drawable.default_image_crashed)
                     .into(mHolder.imageView);
+        } else {
+            mPicasso.cancelRequest(mHolder.imageView);
+            mHolder.imageView.setImageResource(R.drawable.default_image);
         }
 
         return convertView;

@@ -66,14 +66,18 @@ public class VideoListAdapter<T> extends BaseAdapter {
         ArticleVideoDomain item = (ArticleVideoDomain) mList.get(i);
 
         mHolder.title.setText(item.getTitle());
-        // Images load only when a URL is present, so a recycled row with no URL can keep the
-        // previous row's picture. The subtitle is never set.
+        // Images load only when a URL is present; a row with no URL cancels a pending load and
+        // shows the default image. The subtitle is never set.
         if(!StringUtils.isEmpty(item.getTvfilesimg()))
             mPicasso.load(item.getTvfilesimg())
                     .resize(mThumbSize,mThumbSize)
                     .placeholder(R.drawable.default_image)
                     .error(R.drawable.default_image_crashed)
                     .into(mHolder.imageView);
+        else {
+            mPicasso.cancelRequest(mHolder.imageView);
+            mHolder.imageView.setImageResource(R.drawable.default_image);
+        }
 
         return view;
     }

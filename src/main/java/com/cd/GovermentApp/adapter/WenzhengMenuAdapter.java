@@ -51,10 +51,13 @@ public class WenzhengMenuAdapter<T> extends RecyclerView.Adapter<WenzhengMenuAda
         // Each cell is sized to half the screen width, giving two columns whatever the layout file
         // says.
         ViewUtil.resizeView(viewHolder.rootView, ViewUtil.getScreenWidth()/2, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // With no icon URL the image view is left as is, so a recycled holder may still show the
-        // previous item's icon.
+        // With no icon URL a pending load is cancelled and the default image shown, so a recycled
+        // holder never shows the previous item's icon.
         if(!StringUtils.isEmpty(item.getIcon())) {
             mPicasso.load(item.getIcon()).placeholder(R.drawable.default_image).into(viewHolder.imageView);
+        } else {
+            mPicasso.cancelRequest(viewHolder.imageView);
+            viewHolder.imageView.setImageResource(R.drawable.default_image);
         }
         // Only the last item hides its divider; the else branch restores it because holders are
         // reused.

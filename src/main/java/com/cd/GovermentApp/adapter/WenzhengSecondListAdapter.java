@@ -68,10 +68,14 @@ public class WenzhengSecondListAdapter<T> extends BaseAdapter {
         ArticlesDomain1 item = (ArticlesDomain1)mList.get(i);
         mHolder.title.setText(item.getTitle());
         String imageUrl = item.getTitlepic();
-        // An empty URL loads nothing, so a recycled row may keep an earlier image.
+        // An empty URL cancels a pending load and shows the default image, so a recycled row never
+        // keeps an earlier image.
         if(!StringUtils.isEmpty(imageUrl)) {
             // Resize with centerInside keeps the aspect ratio within a square of mThumbImageSize.
             mPicasso.load(imageUrl).resize(mThumbImageSize,mThumbImageSize).centerInside().placeholder(R.drawable.default_image).error(R.drawable.default_image_crashed).into(mHolder.imageView);
+        } else {
+            mPicasso.cancelRequest(mHolder.imageView);
+            mHolder.imageView.setImageResource(R.drawable.default_image);
         }
         return convertView;
     }

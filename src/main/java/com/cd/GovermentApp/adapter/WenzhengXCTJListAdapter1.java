@@ -59,9 +59,13 @@ public class WenzhengXCTJListAdapter1<T> extends BaseAdapter {
 		}
 		WenzhengTalkDetailXCTJ item = (WenzhengTalkDetailXCTJ) mList.get(i);
 		holder.textView.setText(item.getTitle());
-        // Skipped for empty URLs, so reused cells can show a stale picture.
+        // An empty URL cancels a pending load and shows the default image, so a reused cell never
+        // keeps a stale picture.
         if(!StringUtils.isEmpty(item.getTitlepic())) {
             mPicasso.load(item.getTitlepic()).placeholder(R.drawable.default_image).into(holder.imageview);
+        } else {
+            mPicasso.cancelRequest(holder.imageview);
+            holder.imageview.setImageResource(R.drawable.default_image);
         }
 		return view;
 	}	
