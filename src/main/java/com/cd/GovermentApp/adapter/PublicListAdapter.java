@@ -140,6 +140,7 @@ public class PublicListAdapter<T> extends BaseAdapter {
         } else {
             mHolder.listView.setVisibility(View.VISIBLE);
             adapter.setList(strList);
+            mHolder.title.setOnClickListener(null);
         }
 
         // A lone group hides the divider too, so the divider is hidden whenever the count is at

@@ -125,6 +125,7 @@ public class QueryDetailListAdapter<T> extends BaseAdapter {
         } else {
             mHolder.listView.setVisibility(View.VISIBLE);
             adapter.setList(strList);
+            mHolder.title.setOnClickListener(null);
         }
 
         return convertView;
