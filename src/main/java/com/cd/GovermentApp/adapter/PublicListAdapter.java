@@ -140,6 +140,7 @@ public class PublicListAdapter<T> extends BaseAdapter {
         } else {
             mHolder.listView.setVisibility(View.VISIBLE);
             adapter.setList(strList);
+            mHolder.title.setOnClickListener(null);
         }
 
         // A lone group hides the divider too, so the divider is hidden whenever the count is at
@@ -177,10 +178,9 @@ public class PublicListAdapter<T> extends BaseAdapter {
     }
 
     public void setList(List<T> mList) {
-        if (this.mList == null) {
+        if (mList == null) {
             this.mList = new ArrayList<>();
         } else {
-            this.mList.clear();
             this.mList = mList;
         }
         notifyDataSetChanged();

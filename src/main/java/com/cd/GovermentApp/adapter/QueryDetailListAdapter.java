@@ -125,6 +125,7 @@ public class QueryDetailListAdapter<T> extends BaseAdapter {
         } else {
             mHolder.listView.setVisibility(View.VISIBLE);
             adapter.setList(strList);
+            mHolder.title.setOnClickListener(null);
         }
 
         return convertView;
@@ -146,10 +147,9 @@ public class QueryDetailListAdapter<T> extends BaseAdapter {
      * is not swapped.
      */
     public void setList(List<T> mList, String viewType, int menuId) {
-        if (this.mList == null) {
+        if (mList == null) {
             this.mList = new ArrayList<>();
         } else {
-            this.mList.clear();
             this.mList = mList;
         }
         this.mMenuId = menuId;

@@ -104,7 +104,7 @@ public class ServiceDetailListAdapter<T> extends BaseAdapter {
 
         // With more than one row, each card shows at most two children, for example 5 children
         // show the first 2, and the title opens the full list. With a single row, every child is
-        // shown and the title gets no click handler.
+        // shown and the title's click handler is removed.
         if (getCount() > 1) {
             mHolder.listView.setVisibility(View.VISIBLE);
             view.findViewById(R.id.divider).setVisibility(View.VISIBLE);
@@ -140,6 +140,7 @@ public class ServiceDetailListAdapter<T> extends BaseAdapter {
         } else {
             mHolder.listView.setVisibility(View.VISIBLE);
             adapter.setList(strList);
+            mHolder.title.setOnClickListener(null);
         }
 
         return view;
@@ -158,12 +159,10 @@ public class ServiceDetailListAdapter<T> extends BaseAdapter {
     }
 
     public void setList(List<T> mList,String viewType,int menuId) {
-        // A new list replaces the old one; the old list is cleared first, so a caller passing the
-        // same list object gets it back empty.
-        if (this.mList == null) {
+        // A new list replaces the old one by reference; a null list gives an empty one.
+        if (mList == null) {
             this.mList = new ArrayList<>();
         } else {
-            this.mList.clear();
             this.mList = mList;
         }
         mMenuId = menuId;
