@@ -129,7 +129,9 @@ public class Web extends Base {
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
-		webView.addJavascriptInterface(mJsInterface, "JsInterface");
+		if (Build.VERSION.SDK_INT >= 17) {
+			webView.addJavascriptInterface(mJsInterface, "JsInterface");
+		}
 		webView.setWebViewClient(webViewClient);
 		webView.setWebChromeClient(mWebChromClient);
 		
