@@ -56,6 +56,7 @@ public class WenzhengTalkDetail extends Base implements MediaPlayer.OnInfoListen
 
     public static final String EXTRA_DETAILID = "detailid";
     public static final String EXTRA_CLASSID = "classid";
+    private static final String QUESTIONS_URL = Method.questions.getMethod();
     private String mClassId;
     private int mDetailId;
     private PagerSlidingTabStrip mTabIndicator;
@@ -529,9 +530,9 @@ public class WenzhengTalkDetail extends Base implements MediaPlayer.OnInfoListen
             entry.setSaytext(mTwContentInputView.getText().toString());
             entry.setKey(mTwVerifyCodeInputView.getText().toString());
             Method method = Method.questions;
-            // The token is put into the method path through the format placeholder that
-            // getMethod() returns.
-            method.setMethod(String.format(method.getMethod(), Global.getToken()));
+            // The token is put into the method path through the format placeholder of the
+            // template kept in QUESTIONS_URL.
+            method.setMethod(String.format(QUESTIONS_URL, Global.getToken()));
             netAccess(method, entry.toBasicNameValuePair(), null, new Callback() {
 
                 @Override

@@ -18,6 +18,8 @@ import com.squareup.picasso.NetworkPolicy;
  * 主题招募
  */
 public class WenzhengTalkThemeWantedActivity extends Base {
+    private static final String SUBJECT_URL = Method.subject.getMethod();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -91,7 +93,7 @@ public class WenzhengTalkThemeWantedActivity extends Base {
         entry.setVcode(mVerifyCodeInputView.getText().toString());
 
         Method method = Method.subject;
-        method.setMethod(String.format(method.getMethod(), Global.getToken()));
+        method.setMethod(String.format(SUBJECT_URL, Global.getToken()));
         netAccess(method, entry.toBasicNameValuePair(), null, new com.cd.GovermentApp.support.core.Callback() {
             @Override
             public void call(Object[] values) {

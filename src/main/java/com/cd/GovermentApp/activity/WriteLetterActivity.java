@@ -26,6 +26,7 @@ public class WriteLetterActivity extends Base {
 
     private static final int LETTER_PUBLIC_SHOW = 1;
     private static final int LETTER_PUBLIC_NOT_SHOW = 0;
+    private static final String GOVMAIL_URL = Method.govmail.getMethod();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,7 +154,7 @@ public class WriteLetterActivity extends Base {
          * 写信请求需附带token
          */
         final Method method = Method.govmail;
-        method.setMethod(String.format(method.getMethod(), Global.getToken()));
+        method.setMethod(String.format(GOVMAIL_URL, Global.getToken()));
         AsyncTask<Object, Object, com.cd.GovermentApp.net.Result> asyncTask = new AsyncTask<Object, Object, com.cd.GovermentApp.net.Result>() {
             @Override
             protected com.cd.GovermentApp.net.Result doInBackground(Object... params) {

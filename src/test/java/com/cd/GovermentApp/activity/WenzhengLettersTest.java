@@ -143,7 +143,6 @@ public class WenzhengLettersTest {
 
     @Test
     public void writeLetterChecksEachFieldPostsAndShowsTheMailIdAndResetClears() throws Exception {
-        login();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WriteLetterActivity.class)
                 .putExtra(WriteLetterActivity.WRITE_TO, WriteLetterEntry.BZSZ);
         WriteLetterActivity a = Robolectric.buildActivity(WriteLetterActivity.class, intent).setup().get();
@@ -170,6 +169,10 @@ public class WenzhengLettersTest {
         ((EditText) a.findViewById(R.id.write_letter_email)).setText("zhou@example.com");
         ((EditText) a.findViewById(R.id.write_letter_address)).setText("人民路1号");
         ((EditText) a.findViewById(R.id.write_letter_content)).setText("希望在老城区多建几处口袋公园。");
+        // refused before a login; after it the letter goes with the new token
+        post.performClick();
+        Host.waitUntil(() -> string(R.string.post_failed).equals(ShadowToast.getTextOfLatestToast()));
+        login();
         post.performClick();
         Host.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content) != null);
         Dialog mailId = ShadowDialog.getLatestDialog();
