@@ -88,9 +88,7 @@ public class VedioActivity extends Base implements MediaPlayer.OnInfoListener,
 
 					break;
 				case R.id.top_right:
-					// The flag is flipped before the request; on failure it is not flipped back,
-					// so mIsFavorite and the highlight can diverge until updateFavoriteStatus runs
-					// again.
+					// The flag is flipped before the request, and flipped back if it fails.
 					mIsFavorite = !mIsFavorite;
 					showProgressDialog(R.string.loading, false, null);
 					CommonUtils.favorite(VedioActivity.this,
@@ -112,6 +110,7 @@ public class VedioActivity extends Base implements MediaPlayer.OnInfoListener,
 										}
 										updateFavoriteStatus(mIsFavorite);
 									} else {
+										mIsFavorite = !mIsFavorite;
 										showToast(result.getMsg());
 									}
 

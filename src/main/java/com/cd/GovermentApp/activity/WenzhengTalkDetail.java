@@ -82,7 +82,8 @@ public class WenzhengTalkDetail extends Base implements MediaPlayer.OnInfoListen
                     if (wenzhengTalkDetailDomain != null) {
                         showProgressDialog(R.string.posting, true, null);
                         // The flag is flipped before the request, so the callback and the toasts
-                        // see the new state: true means the item was just collected.
+                        // see the new state: true means the item was just collected. A failed
+                        // request flips it back.
                         mIsFavorite = mIsFavorite ? false : true;
                         CommonUtils.favorite(WenzhengTalkDetail.this, mClassId, mDetailId, mIsFavorite, new Callback() {
 
@@ -97,6 +98,7 @@ public class WenzhengTalkDetail extends Base implements MediaPlayer.OnInfoListen
                                     }
                                     updateFavoriteStatus(mIsFavorite);
                                 } else {
+                                    mIsFavorite = !mIsFavorite;
                                     showToast(result.getMsg());
                                 }
                                 hideProgressDialog();

@@ -176,8 +176,15 @@ public class WenzhengTalkTest {
 
         Host.waitUntil(() -> root.findViewById(R.id.media_controller).getVisibility() == View.VISIBLE);
 
+        // a favorite refused (the session ran out) leaves it unfavorited: the next tap favorites
+        String token = Global.getToken();
+        Global.setSpString("token", "expired");
+        detail.findViewById(R.id.top_right).performClick();
+        Host.waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        Global.setSpString("token", token);
         detail.findViewById(R.id.top_right).performClick();
         toast(detail, R.string.collect_successed);
+        assertTrue(detail.findViewById(R.id.top_right).isSelected());
         detail.findViewById(R.id.top_right_2).performClick();
         String shared = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(shared.contains("detail_id=9001&class_id=zwft"));
