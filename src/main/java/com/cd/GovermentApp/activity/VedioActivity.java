@@ -425,9 +425,12 @@ public class VedioActivity extends Base implements MediaPlayer.OnInfoListener,
 	}
 
 	private void pause() {
-		// Saves the position before stopPlayback so onResume can seek back to it.
-		mPosition = mVideoView.getCurrentPosition();
-		mVideoView.stopPlayback();
+		// Saves the position before stopPlayback so onResume can seek back to it. Without the
+		// libraries onCreate set no player, so there is nothing to save.
+		if (mVideoView != null) {
+			mPosition = mVideoView.getCurrentPosition();
+			mVideoView.stopPlayback();
+		}
 	}
 
 	@Override

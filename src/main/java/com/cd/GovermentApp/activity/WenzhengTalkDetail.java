@@ -405,8 +405,11 @@ public class WenzhengTalkDetail extends Base implements MediaPlayer.OnInfoListen
      */
     private void loadVideo(String videoUrl) {
         if (!StringUtils.isEmpty(videoUrl)) {
-            // The Vitamio native libraries must be present before the VideoView below is used.
-            LibsChecker.checkVitamioLibs(this);// 检测所需的库文件是否已安装
+            // The Vitamio native libraries must be present before the VideoView below is used;
+            // when they are not ready, the player is left unset.
+            if (!LibsChecker.checkVitamioLibs(this)) {// 检测所需的库文件是否已安装
+                return;
+            }
             mVideoView = (VideoView) findViewById(R.id.buffer);
             pb = (ProgressBar) findViewById(R.id.probar);
             downloadRateView = (TextView) findViewById(R.id.download_rate);
