@@ -341,7 +341,6 @@ public class VedioActivity extends Base implements MediaPlayer.OnInfoListener,
 	}
 
 	private void toNewVideoActivity(int position) {
-		pause();
 		ArticleVideoDomain item = (ArticleVideoDomain) mVideoListAdapter
 				.getItem(position);
 		showProgressDialog(R.string.loading, true, null);
@@ -358,17 +357,17 @@ public class VedioActivity extends Base implements MediaPlayer.OnInfoListener,
 							ArticleDetailDomain articleDetailDomain = (ArticleDetailDomain) result
 									.getData();
                             String videoType = articleDetailDomain.getArticle_type();
-							// Only a VIDEO article reopens this screen; for any other type nothing
-							// navigates and just the dialog is dismissed.
+							// Only a VIDEO article stops playback and reopens this screen; for any
+							// other type nothing navigates and just the dialog is dismissed.
 							if(videoType.equals(ArticleType.VIDEO.getType())){
 								// This screen is finished before the new instance starts, so the
 								// back stack keeps a single video screen.
+								pause();
 								finishActivity();
 								Bundle extra = new Bundle();
 								extra.putSerializable(VIDEO_LIST, articleDetailDomain);
-								// Stores the current position, but pause() at the top of this
-								// method already stopped playback, so this is read after
-								// stopPlayback.
+								// Stores the current position, but pause() above already stopped
+								// playback, so this is read after stopPlayback.
 								extra.putLong(EXTRA_POS, mVideoView.getCurrentPosition());
 								
 								toActivity(VedioActivity.class, extra);

@@ -169,6 +169,11 @@ public class ArticleTest {
         Host.waitUntil(detail::isFinishing);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(VedioActivity.class.getName(), intent.getComponent().getClassName());
+        // first in the related list: a video the server has since removed
+        ArticleVideoDomain gone = new ArticleVideoDomain();
+        gone.setId(99999);
+        gone.setClassid("13");
+        ((ArticleDetailDomain) intent.getSerializableExtra(VedioActivity.VIDEO_LIST)).getMore_video().add(0, gone);
         ActivityController<VedioActivity> controller = Robolectric.buildActivity(VedioActivity.class, intent).setup();
         VedioActivity video = controller.get();
         assertEquals("视频：西城区老旧小区改造回访", ((TextView) video.findViewById(R.id.video_title)).getText().toString());
@@ -214,6 +219,11 @@ public class ArticleTest {
         video.findViewById(R.id.top_right_2).performClick();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
                 .contains("detail_id=1203&class_id=13"));
+
+        // a related video that fails to open leaves this one playing
+        shadowOf(related).performItemClick(0);
+        Host.waitUntil(() -> "内容不存在或已删除".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(player.isPlaying());
 
         ArticleVideoDomain tapped = (ArticleVideoDomain) related.getAdapter().getItem(1);
         shadowOf(related).performItemClick(1);
