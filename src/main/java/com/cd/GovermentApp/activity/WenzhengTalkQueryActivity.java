@@ -102,7 +102,7 @@ public class WenzhengTalkQueryActivity extends Base {
      *                      false:搜索发帖人
      */
     private void search(boolean searchByTheme) {
-        if (!check()) return;
+        if (!check(searchByTheme)) return;
 
         PhoneUtil.hideInputMethod(this);
 
@@ -129,10 +129,10 @@ public class WenzhengTalkQueryActivity extends Base {
 
     }
 
-    private boolean check() {
+    private boolean check(boolean searchByTheme) {
         boolean pass = false;
-        if (mContentSearchInput.getText() != null && !StringUtils.isEmpty(mContentSearchInput.getText().toString())
-                || mNameSearchInput.getText() != null && !StringUtils.isEmpty(mNameSearchInput.getText().toString())) {
+        EditText input = searchByTheme ? mContentSearchInput : mNameSearchInput;
+        if (input.getText() != null && !StringUtils.isEmpty(input.getText().toString())) {
 
             pass = true;
         } else {
