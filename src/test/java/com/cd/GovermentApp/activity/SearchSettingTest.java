@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +66,12 @@ public class SearchSettingTest {
         Host.waitUntil(() -> !list.canScrollVertically(1));
         Host.pull(results, true);
         Host.waitUntil(() -> list.getAdapter().getCount() == 20);
+        // an empty word only hints: nothing is sent and the list stays
+        input.setText("");
+        search.findViewById(R.id.search).performClick();
+        Host.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(search.getString(R.string.hint_search), ShadowToast.getTextOfLatestToast());
+        assertEquals(20, list.getAdapter().getCount());
 
         ArticlesDomain first = (ArticlesDomain) list.getAdapter().getItem(0);
         list.performItemClick(null, 0, 0);
