@@ -88,9 +88,7 @@ public class VedioActivity extends Base implements MediaPlayer.OnInfoListener,
 
 					break;
 				case R.id.top_right:
-					// The flag is flipped before the request; on failure it is not flipped back,
-					// so mIsFavorite and the highlight can diverge until updateFavoriteStatus runs
-					// again.
+					// The flag is flipped before the request, and flipped back if it fails.
 					mIsFavorite = !mIsFavorite;
 					showProgressDialog(R.string.loading, false, null);
 					CommonUtils.favorite(VedioActivity.this,
@@ -112,6 +110,7 @@ public class VedioActivity extends Base implements MediaPlayer.OnInfoListener,
 										}
 										updateFavoriteStatus(mIsFavorite);
 									} else {
+										mIsFavorite = !mIsFavorite;
 										showToast(result.getMsg());
 									}
 
@@ -342,7 +341,6 @@ public class VedioActivity extends Base implements MediaPlayer.OnInfoListener,
 	}
 
 	private void toNewVideoActivity(int position) {
-		pause();
 		ArticleVideoDomain item = (ArticleVideoDomain) mVideoListAdapter
 				.getItem(position);
 		showProgressDialog(R.string.loading, true, null);
@@ -359,17 +357,17 @@ public class VedioActivity extends Base implements MediaPlayer.OnInfoListener,
 							ArticleDetailDomain articleDetailDomain = (ArticleDetailDomain) result
 									.getData();
                             String videoType = articleDetailDomain.getArticle_type();
-							// Only a VIDEO article reopens this screen; for any other type nothing
-							// navigates and just the dialog is dismissed.
+							// Only a VIDEO article stops playback and reopens this screen; for any
+							// other type nothing navigates and just the dialog is dismissed.
 							if(videoType.equals(ArticleType.VIDEO.getType())){
 								// This screen is finished before the new instance starts, so the
 								// back stack keeps a single video screen.
+								pause();
 								finishActivity();
 								Bundle extra = new Bundle();
 								extra.putSerializable(VIDEO_LIST, articleDetailDomain);
-								// Stores the current position, but pause() at the top of this
-								// method already stopped playback, so this is read after
-								// stopPlayback.
+								// Stores the current position, but pause() above already stopped
+								// playback, so this is read after stopPlayback.
 								extra.putLong(EXTRA_POS, mVideoView.getCurrentPosition());
 								
 								toActivity(VedioActivity.class, extra);
@@ -426,9 +424,12 @@ public class VedioActivity extends Base implements MediaPlayer.OnInfoListener,
 	}
 
 	private void pause() {
-		// Saves the position before stopPlayback so onResume can seek back to it.
-		mPosition = mVideoView.getCurrentPosition();
-		mVideoView.stopPlayback();
+		// Saves the position before stopPlayback so onResume can seek back to it. Without the
+		// libraries onCreate set no player, so there is nothing to save.
+		if (mVideoView != null) {
+			mPosition = mVideoView.getCurrentPosition();
+			mVideoView.stopPlayback();
+		}
 	}
 
 	@Override

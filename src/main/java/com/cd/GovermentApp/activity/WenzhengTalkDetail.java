@@ -56,6 +56,7 @@ public class WenzhengTalkDetail extends Base implements MediaPlayer.OnInfoListen
 
     public static final String EXTRA_DETAILID = "detailid";
     public static final String EXTRA_CLASSID = "classid";
+    private static final String QUESTIONS_URL = Method.questions.getMethod();
     private String mClassId;
     private int mDetailId;
     private PagerSlidingTabStrip mTabIndicator;
@@ -81,7 +82,8 @@ public class WenzhengTalkDetail extends Base implements MediaPlayer.OnInfoListen
                     if (wenzhengTalkDetailDomain != null) {
                         showProgressDialog(R.string.posting, true, null);
                         // The flag is flipped before the request, so the callback and the toasts
-                        // see the new state: true means the item was just collected.
+                        // see the new state: true means the item was just collected. A failed
+                        // request flips it back.
                         mIsFavorite = mIsFavorite ? false : true;
                         CommonUtils.favorite(WenzhengTalkDetail.this, mClassId, mDetailId, mIsFavorite, new Callback() {
 
@@ -96,6 +98,7 @@ public class WenzhengTalkDetail extends Base implements MediaPlayer.OnInfoListen
                                     }
                                     updateFavoriteStatus(mIsFavorite);
                                 } else {
+                                    mIsFavorite = !mIsFavorite;
                                     showToast(result.getMsg());
                                 }
                                 hideProgressDialog();
@@ -402,8 +405,11 @@ public class WenzhengTalkDetail extends Base implements MediaPlayer.OnInfoListen
      */
     private void loadVideo(String videoUrl) {
         if (!StringUtils.isEmpty(videoUrl)) {
-            // The Vitamio native libraries must be present before the VideoView below is used.
-            LibsChecker.checkVitamioLibs(this);// 检测所需的库文件是否已安装
+            // The Vitamio native libraries must be present before the VideoView below is used;
+            // when they are not ready, the player is left unset.
+            if (!LibsChecker.checkVitamioLibs(this)) {// 检测所需的库文件是否已安装
+                return;
+            }
             mVideoView = (VideoView) findViewById(R.id.buffer);
             pb = (ProgressBar) findViewById(R.id.probar);
             downloadRateView = (TextView) findViewById(R.id.download_rate);
@@ -529,9 +535,9 @@ public class WenzhengTalkDetail extends Base implements MediaPlayer.OnInfoListen
             entry.setSaytext(mTwContentInputView.getText().toString());
             entry.setKey(mTwVerifyCodeInputView.getText().toString());
             Method method = Method.questions;
-            // The token is put into the method path through the format placeholder that
-            // getMethod() returns.
-            method.setMethod(String.format(method.getMethod(), Global.getToken()));
+            // The token is put into the method path through the format placeholder of the
+            // template kept in QUESTIONS_URL.
+            method.setMethod(String.format(QUESTIONS_URL, Global.getToken()));
             netAccess(method, entry.toBasicNameValuePair(), null, new Callback() {
 
                 @Override
