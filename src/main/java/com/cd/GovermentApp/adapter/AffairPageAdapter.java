@@ -83,7 +83,7 @@ public class AffairPageAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * The title list is replaced, but the fragments are not; see updateFragmentList.
+     * The title list is replaced; the fragments are kept, see updateFragmentList.
      */
     public void setMenu(MenuDomain menu) {
         if(menu != null) {
@@ -100,14 +100,12 @@ public class AffairPageAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Fragments are only created while the list is empty. A later menu with more children than the
-     * first gives getItem an index past the end.
+     * Fragments already made are kept; a later menu with more children than the first gets one new
+     * fragment for each page it adds.
      */
     public void updateFragmentList() {
-        if (mFragmentList.size() <= 0) {
-            for (int i = 0; i < mTitles.size(); i++) {
-                mFragmentList.add(getFragment());
-            }
+        for (int i = mFragmentList.size(); i < mTitles.size(); i++) {
+            mFragmentList.add(getFragment());
         }
     }
 

@@ -38,8 +38,8 @@ public class AnnouncePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-        // The modulo wraps indexes past the fragment count. For example with 3 fragments, page 4
-        // reuses fragment 1. It divides by zero if no fragments exist.
+        // updateFragmentList keeps a fragment for every page, so the modulo does not wrap. It
+        // divides by zero if no fragments exist.
         return mFragmentList.get(i % mFragmentList.size());
     }
 
@@ -79,8 +79,7 @@ public class AnnouncePagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Titles are rebuilt from the menu children; fragments are created only on the first non-null
-     * menu.
+     * Titles are rebuilt from the menu children; fragments are added for pages the menu adds.
      */
     public void setMenu(MenuDomain menu) {
         if(menu != null) {
@@ -97,14 +96,12 @@ public class AnnouncePagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Runs only while empty, so the page count can grow past the fragment count; getItem then
-     * wraps by modulo.
+     * Keeps the fragments already made and adds one for each title past them, so the page count
+     * never grows past the fragment count.
      */
     public void updateFragmentList() {
-        if (mFragmentList.size() <= 0) {
-            for (int i = 0; i < mTitles.size(); i++) {
-                mFragmentList.add(getFragment());
-            }
+        for (int i = mFragmentList.size(); i < mTitles.size(); i++) {
+            mFragmentList.add(getFragment());
         }
     }
 

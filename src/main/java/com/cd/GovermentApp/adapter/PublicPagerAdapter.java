@@ -96,14 +96,12 @@ public class PublicPagerAdapter extends FragmentPagerAdapter{
     }
 
     /**
-     * Fragments are created only on the first call. A later menu with more titles than fragments
-     * still wraps through the modulo in getItem, and loadData with such a position throws.
+     * Fragments already made are kept; a later menu with more titles gets one new fragment for
+     * each title past them.
      */
     public void updateFragmentList() {
-        if (mFragmentList.size() <= 0) {
-            for (int i = 0; i < mTitles.size(); i++) {
-                mFragmentList.add(getFragment());
-            }
+        for (int i = mFragmentList.size(); i < mTitles.size(); i++) {
+            mFragmentList.add(getFragment());
         }
     }
 

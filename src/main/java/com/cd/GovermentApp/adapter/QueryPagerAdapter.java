@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One QueryFragment per child menu title; the fragments are created once and reused when the menu
- * changes.
+ * One QueryFragment per child menu title; the fragments are reused when the menu changes, and a
+ * new one is made for each page a later menu adds.
  */
 public class QueryPagerAdapter extends FragmentPagerAdapter {
 
@@ -55,8 +55,7 @@ public class QueryPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // The page count follows the titles, not mFragmentList, so a later menu with more children
-        // than the first one makes getItem throw.
+        // The page count follows the titles; updateFragmentList keeps a fragment for each.
         return mTitles.size();
     }
 
@@ -67,7 +66,7 @@ public class QueryPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void loadData(Base base,int pos,boolean showDialog, MenuDomain menu, Callback callback) {
-        // pos must be below the number of fragments built by the first setMenu call.
+        // pos must be below the page count.
         QueryFragment queryFragment = (QueryFragment) mFragmentList.get(pos);
         queryFragment.loadData(base,showDialog, menu, callback);
     }
@@ -103,12 +102,9 @@ public class QueryPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void updateFragmentList() {
-        // Fragments are only built while the list is empty, so later menus reuse the first set of
-        // fragments.
-        if (mFragmentList.size() <= 0) {
-            for (int i = 0; i < mTitles.size(); i++) {
-                mFragmentList.add(getFragment());
-            }
+        // Later menus reuse the fragments already built and get new ones for the pages they add.
+        for (int i = mFragmentList.size(); i < mTitles.size(); i++) {
+            mFragmentList.add(getFragment());
         }
 
     }

@@ -50,7 +50,7 @@ public class ServiceDetailPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int i) {
         Fragment fragment = null;
         int len = mFragmentList.size();
-        // The index wraps around, for example i=5 with 3 fragments gives fragment 2; with no
+        // updateFragmentList keeps a fragment for every page, so the index does not wrap; with no
         // fragments this divides by zero.
         int index = i % len;
         fragment = mFragmentList.get(index);
@@ -99,12 +99,10 @@ public class ServiceDetailPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void updateFragmentList() {
-        // The fragments are built only once, from the titles and articles present at that moment;
-        // setArticles does not change fragments already built.
-        if (mFragmentList.size() <= 0) {
-            for (int i = 0; i < mTitles.size(); i++) {
-                mFragmentList.add(getFragment(i));
-            }
+        // Fragments already built are kept; each title past them gets a new one, from the articles
+        // present at that moment. setArticles does not change fragments already built.
+        for (int i = mFragmentList.size(); i < mTitles.size(); i++) {
+            mFragmentList.add(getFragment(i));
         }
 
     }

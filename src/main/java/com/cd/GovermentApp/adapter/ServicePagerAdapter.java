@@ -91,11 +91,9 @@ public class ServicePagerAdapter extends FragmentPagerAdapter {
     }
 
     public void updateFragmentList() {
-        // A later menu with more children gets no extra fragments.
-        if (mFragmentList.size() <= 0) {
-            for (int i = 0; i < mTitles.size(); i++) {
-                mFragmentList.add(getFragment());
-            }
+        // A later menu with more children gets one new fragment for each page it adds.
+        for (int i = mFragmentList.size(); i < mTitles.size(); i++) {
+            mFragmentList.add(getFragment());
         }
 
     }

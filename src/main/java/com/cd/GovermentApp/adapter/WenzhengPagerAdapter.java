@@ -49,8 +49,8 @@ public class WenzhengPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-        // Modulo wraps positions past the end; throws ArithmeticException if no fragments exist
-        // yet.
+        // There is a fragment for every page, so the modulo does not wrap; throws
+        // ArithmeticException if no fragments exist yet.
         return mFragmentList.get(i%mFragmentList.size());
     }
 
@@ -68,8 +68,7 @@ public class WenzhengPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // Page count follows the titles, not the fragment list, so the two can differ after a
-        // later setMenu.
+        // Page count follows the titles; updateFragmentList keeps a fragment for each.
         return mTitles.size();
     }
 
@@ -104,13 +103,11 @@ public class WenzhengPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Fragments are created only once; later menus with more children get no extra fragments.
+     * Fragments already made are kept; later menus with more children get one for each page added.
      */
     public void updateFragmentList() {
-        if(mFragmentList.size()<=0) {
-            for(int i=0;i<mTitles.size();i++) {
-                mFragmentList.add(getFragment(i));
-            }
+        for(int i=mFragmentList.size();i<mTitles.size();i++) {
+            mFragmentList.add(getFragment(i));
         }
     }
 

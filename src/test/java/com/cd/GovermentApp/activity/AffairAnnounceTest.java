@@ -31,6 +31,7 @@ import com.cd.GovermentApp.domain.MenuDomain;
 import com.cd.GovermentApp.support.core.ui.imageindicator.ImageIndicatorView;
 import com.cd.GovermentApp.support.core.ui.pulltorefresh.PullToRefreshScrollView;
 import com.cd.GovermentApp.support.core.ui.viewpager.LoopViewPager;
+import com.cd.GovermentApp.utils.DataDao;
 
 
 import org.junit.Before;
@@ -43,6 +44,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
@@ -117,14 +120,20 @@ public class AffairAnnounceTest {
         ((LoopViewPager) banner.getViewPager()).setRealCurrentItem(2);
         Host.waitUntil(() -> ((TextView) bar.getChildAt(0)).getText().toString().equals("城市绿道建设二期工程今日开工"));
 
-        // a stored token: the stored menus show at once, then are refreshed
+        // a stored token: the stored menus show at once, then are refreshed; an older stored menu
+        // without the last page gets it from the server's
+        List<MenuDomain> menus = DataDao.getInstance().getMenus();
+        menus.get(0).getChild().remove(3);
+        DataDao.getInstance().saveMenu(menus);
         main = Robolectric.buildActivity(Main.class).setup().get();
         Activity again = main.mActivityManager.getCurrentActivity();
         AffairPageAdapter adapter = (AffairPageAdapter) pager(again).getAdapter();
         MenuDomain stored = adapter.getMenu();
-        assertEquals(4, adapter.getCount());
+        assertEquals(3, adapter.getCount());
         Host.waitUntil(() -> adapter.getMenu() != stored && rows(again, 0, R.id.affair_list) == 10);
         assertEquals(4, adapter.getCount());
+        pager(again).setCurrentItem(3);
+        Host.waitUntil(() -> rows(again, 3, R.id.affair_list) == 2);
     }
 
     @Test
