@@ -194,6 +194,15 @@ public class AffairAnnounceTest {
         detail = started(affair);
         assertEquals(ArticleDetailViewActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1002, detail.getIntExtra("detail_id", 0));
+
+        // 专题报道's newest banner article has no picture: the one picture is the next article's
+        pager(affair).setCurrentItem(3);
+        Host.waitUntil(() -> rows(affair, 3, R.id.affair_list) == 2);
+        ImageIndicatorView special = page(affair, 3).findViewById(R.id.image_indicator);
+        assertEquals("专题：优化营商环境在行动",
+                ((TextView) ((ViewGroup) special.getChildAt(1)).getChildAt(0)).getText().toString());
+        special.getViewPager().findViewWithTag(0).performClick();
+        assertEquals(1302, started(affair).getIntExtra("detail_id", 0));
     }
 
     @Test

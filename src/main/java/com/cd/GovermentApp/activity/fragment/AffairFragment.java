@@ -73,9 +73,8 @@ public class AffairFragment extends FragmentBase {
 			@Override
 			public void onPosition(int position, int totalCount) {
 				synchronized (this) {
-					// The banner caption comes from mForceListData, so position must index that
-					// list; a force article with no picture adds no banner image, and the banner
-					// and caption can then drift apart.
+					// The banner caption comes from mForceListData, which holds the force articles
+					// in the order of their banner images.
 					imageIndicatorView.setIndicatorText(mForceListData.get(position).getTitle());
 				}
 			}
@@ -172,15 +171,19 @@ public class AffairFragment extends FragmentBase {
 
 	private void updateImageIndicator(List<ArticlesDomain> fd) {
 		ArrayList<String> images = new ArrayList<String>();
+		List<ArticlesDomain> shown = new ArrayList<ArticlesDomain>();
 
 		// Each force article contributes at most its first picture; a null list from getBznewpic
-		// would throw here.
+		// would throw here. Only the articles with a picture stay in mForceListData, so an image's
+		// position is its article's index.
 		for (ArticlesDomain a : fd) {
 			List<String> li = a.getBznewpic();
 			if (li.size() > 0) {
 				images.add(li.get(0));
+				shown.add(a);
 			}
 		}
+		mForceListData = shown;
 		if (mImageAdapter != null) {
 			mImageAdapter.setList(images);
 			// Every update schedules a new AutoPlayManager 2 s later with a 5000 ms interval;
