@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +173,17 @@ public class AffairAnnounceTest {
         Host.pull(pull, true);
         Host.waitUntil(() -> affair.getString(R.string.have_no_more).equals(toast()) && !pull.isRefreshing());
         assertEquals(25, rows(affair, 0, R.id.affair_list));
+
+        // however often the page loaded, its banner turns one picture every 5 s
+        LoopViewPager banner = (LoopViewPager) ((ImageIndicatorView) page(affair, 0)
+                .findViewById(R.id.image_indicator)).getViewPager();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        int turns = 0;
+        for (int i = 0, at = banner.getRealCurrentItem(); i < 100; i++, at = banner.getRealCurrentItem()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            turns += (banner.getRealCurrentItem() - at + 3) % 3;
+        }
+        assertEquals(2, turns);
     }
 
     private Intent started(Activity tab) {

@@ -44,6 +44,7 @@ public class AffairFragment extends FragmentBase {
 	private ImageIndicatorView imageIndicatorView;
 	private List<ArticlesDomain> mForceListData;
 	private ImageAdAdapter mImageAdapter;
+	private AutoPlayManager mAutoPlayManager;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -92,6 +93,14 @@ public class AffairFragment extends FragmentBase {
 				CommonUtils.toArticleDetailView(getBase(), ad.getClassid(), ad.getId());
 			}
 		});
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mAutoPlayManager != null) {
+			mAutoPlayManager.setBroadcastEnable(false);
+		}
 	}
 
 	/**
@@ -186,16 +195,18 @@ public class AffairFragment extends FragmentBase {
 		mForceListData = shown;
 		if (mImageAdapter != null) {
 			mImageAdapter.setList(images);
-			// Every update schedules a new AutoPlayManager 2 s later with a 5000 ms interval;
-			// earlier managers are not stopped here.
+			// One AutoPlayManager for the fragment: each update restarts its loop 2 s later with a
+			// 5000 ms interval, and onDestroy stops it.
+			if (mAutoPlayManager == null) {
+				mAutoPlayManager = new AutoPlayManager(imageIndicatorView);
+				mAutoPlayManager.setBroadcastEnable(true);
+				mAutoPlayManager.setBroadcastTimeIntevel(0, 5000);
+			}
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					AutoPlayManager autoPlayManager = new AutoPlayManager(imageIndicatorView);
-					autoPlayManager.setBroadcastEnable(true);
-					autoPlayManager.setBroadcastTimeIntevel(0, 5000);
-					autoPlayManager.loop();
+					mAutoPlayManager.loop();
 				}
 			}, 2000);
 			imageIndicatorView.show();
