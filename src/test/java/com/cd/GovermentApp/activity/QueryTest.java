@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cd.GovermentApp.Global;
 import com.cd.GovermentApp.Host;
 import com.cd.GovermentApp.R;
 import com.cd.GovermentApp.ShadowSdkSandboxActivityAuthority;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
@@ -145,6 +147,29 @@ public class QueryTest {
         Intent second = shadowOf(main).getNextStartedActivity();
         assertEquals(SecondListActivity.class.getName(), second.getComponent().getClassName());
         assertEquals(5143, second.getIntExtra(SecondListActivity.EXTRA_MENU_ID, 0));
+    }
+
+    @Test
+    public void aPageWhoseLoadFailedLoadsAgainWhenSelected() {
+        TabQuery tab = queryTab();
+        GridView first = grid(tab, 0);
+        first.performItemClick(first.getAdapter().getView(1, null, first), 1, 1);
+        Host.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        String token = Global.getToken();
+        Global.setSpString("token", "expired");
+        ShadowToast.reset();
+        QueryDetailListView detail = Robolectric.buildActivity(QueryDetailListView.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ViewPager pager = detail.findViewById(R.id.view_pager);
+        // the three pages that request articles all fail
+        Host.waitUntil(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals(detail.getString(R.string.get_articles_failed), ShadowToast.getTextOfLatestToast());
+
+        Global.setSpString("token", token);
+        pager.setCurrentItem(2);
+        ListView groups = ((QueryDetailPagerAdapter) pager.getAdapter()).getItem(2).getView()
+                .findViewById(R.id.page_service_detail_list);
+        Host.waitUntil(() -> groups.getAdapter() != null && groups.getAdapter().getCount() == 2);
     }
 
     private static void pressBack(Web web) {

@@ -328,6 +328,7 @@ public class QueryDetailListFragment extends FragmentBase {
 							base.showToast(R.string.have_no_more);
 						} else {
 							base.showToast(R.string.get_articles_failed);
+							loadedData = false;
 						}
 						base.hideProgressDialog();
 						getArticlesEntry.setBusy(false);
