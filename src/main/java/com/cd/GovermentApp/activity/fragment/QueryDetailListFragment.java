@@ -264,7 +264,7 @@ public class QueryDetailListFragment extends FragmentBase {
 		getArticlesEntry.setList_id(domain.getId());
 		Class<? extends DomainObject> tClass = ArticleDomainForList.class;
 		isList = false;
-		if (ViewType.LIST.getType().equals(domain.getView())) {
+		if (ViewType.LIST.getType().equals(viewType)) {
 			tClass = ArticlesDomain1.class;
 			isList = true;
 		}

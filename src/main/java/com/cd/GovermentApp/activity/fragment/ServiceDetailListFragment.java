@@ -95,10 +95,9 @@ public class ServiceDetailListFragment extends FragmentBase {
 		
 		isList = false;
 		
-		// This test reads menu.getView() rather than the defaulted viewType, so an empty view type
-		// is sent as a list request but parsed and shown as ArticleDomainForList with
-		// ServiceDetailListAdapter.
-		if (ViewType.LIST.getType().equals(menu.getView())) {
+		// The defaulted viewType is tested, so an empty view type is parsed and shown as the list
+		// it asks for.
+		if (ViewType.LIST.getType().equals(viewType)) {
 			
 			listType = ArticlesDomain1.class;
 			isList = true;
