@@ -117,10 +117,10 @@ public class ServiceDetailListFragment extends FragmentBase {
 						
 						if (isList) {
 							// Adapters are made once and then only refilled, so the click listener
-							// is attached a single time.
+							// is attached a single time; the list is given the adapter it shows
+							// on every load, as an earlier load may have shown the other one.
 							if (mListListAdapter == null) {
 								mListListAdapter = new AffairListAdapter(base, base.getPicasso(), true);
-								mListView.setAdapter(mListListAdapter);
 								mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 									@Override
@@ -131,13 +131,14 @@ public class ServiceDetailListFragment extends FragmentBase {
 									}
 								});
 							}
+							mListView.setAdapter(mListListAdapter);
 							mListListAdapter.setList(list);
 							
 						} else {
 							if (mListAdapter == null) {
 								mListAdapter = new ServiceDetailListAdapter(getBase(), base.getPicasso());
-								mListView.setAdapter(mListAdapter);
 							}
+							mListView.setAdapter(mListAdapter);
 							mListAdapter.setList(list, viewType);
 						}
 						
