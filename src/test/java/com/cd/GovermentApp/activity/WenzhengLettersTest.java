@@ -218,6 +218,8 @@ public class WenzhengLettersTest {
     @Test
     public void gridPicturesOpenTheirPageAndListRowsOpenTheArticle() {
         View grid = page(3);
+        tapRow(list(grid), 0);
+        assertEquals(null, started());
         ArticleDomainForWenZheng row = (ArticleDomainForWenZheng) list(grid).getAdapter().getItem(0);
         assertEquals(16, row.getChild().size());
         GridView pictures = list(grid).getAdapter().getView(0, null, list(grid)).findViewById(R.id.list_item_grid);

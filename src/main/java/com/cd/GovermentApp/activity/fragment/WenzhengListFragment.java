@@ -133,6 +133,10 @@ public class WenzhengListFragment extends FragmentBase {
 		mListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// only a mailbox page has the letters adapter; the rows of a grid page are not letters
+				if (mListAdapter == null) {
+					return;
+				}
 				WenzhengArticleDomain item = (WenzhengArticleDomain) mListAdapter.getItem(position);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("item", item);
