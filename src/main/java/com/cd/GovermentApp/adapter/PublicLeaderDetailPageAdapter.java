@@ -96,11 +96,11 @@ public class PublicLeaderDetailPageAdapter<T> extends PagerAdapter {
     }
 
     /**
-     * Only the data list is cleared. The page count still follows views, so titles can then go out
-     * of range.
+     * The data list and the views are cleared together, so no page is left without its title.
      */
     public void clear() {
         mList.clear();
+        views.clear();
         notifyDataSetChanged();
     }
 
