@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -31,6 +32,7 @@ import com.cd.GovermentApp.domain.MenuDomain;
 import com.cd.GovermentApp.support.core.ui.imageindicator.ImageIndicatorView;
 import com.cd.GovermentApp.support.core.ui.pulltorefresh.PullToRefreshScrollView;
 import com.cd.GovermentApp.support.core.ui.viewpager.LoopViewPager;
+import com.cd.GovermentApp.utils.DataDao;
 
 
 import org.junit.Before;
@@ -43,6 +45,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
@@ -117,14 +122,20 @@ public class AffairAnnounceTest {
         ((LoopViewPager) banner.getViewPager()).setRealCurrentItem(2);
         Host.waitUntil(() -> ((TextView) bar.getChildAt(0)).getText().toString().equals("城市绿道建设二期工程今日开工"));
 
-        // a stored token: the stored menus show at once, then are refreshed
+        // a stored token: the stored menus show at once, then are refreshed; an older stored menu
+        // without the last page gets it from the server's
+        List<MenuDomain> menus = DataDao.getInstance().getMenus();
+        menus.get(0).getChild().remove(3);
+        DataDao.getInstance().saveMenu(menus);
         main = Robolectric.buildActivity(Main.class).setup().get();
         Activity again = main.mActivityManager.getCurrentActivity();
         AffairPageAdapter adapter = (AffairPageAdapter) pager(again).getAdapter();
         MenuDomain stored = adapter.getMenu();
-        assertEquals(4, adapter.getCount());
+        assertEquals(3, adapter.getCount());
         Host.waitUntil(() -> adapter.getMenu() != stored && rows(again, 0, R.id.affair_list) == 10);
         assertEquals(4, adapter.getCount());
+        pager(again).setCurrentItem(3);
+        Host.waitUntil(() -> rows(again, 3, R.id.affair_list) == 2);
     }
 
     @Test
@@ -162,6 +173,17 @@ public class AffairAnnounceTest {
         Host.pull(pull, true);
         Host.waitUntil(() -> affair.getString(R.string.have_no_more).equals(toast()) && !pull.isRefreshing());
         assertEquals(25, rows(affair, 0, R.id.affair_list));
+
+        // however often the page loaded, its banner turns one picture every 5 s
+        LoopViewPager banner = (LoopViewPager) ((ImageIndicatorView) page(affair, 0)
+                .findViewById(R.id.image_indicator)).getViewPager();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        int turns = 0;
+        for (int i = 0, at = banner.getRealCurrentItem(); i < 100; i++, at = banner.getRealCurrentItem()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            turns += (banner.getRealCurrentItem() - at + 3) % 3;
+        }
+        assertEquals(2, turns);
     }
 
     private Intent started(Activity tab) {
@@ -185,6 +207,15 @@ public class AffairAnnounceTest {
         detail = started(affair);
         assertEquals(ArticleDetailViewActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1002, detail.getIntExtra("detail_id", 0));
+
+        // 专题报道's newest banner article has no picture: the one picture is the next article's
+        pager(affair).setCurrentItem(3);
+        Host.waitUntil(() -> rows(affair, 3, R.id.affair_list) == 2);
+        ImageIndicatorView special = page(affair, 3).findViewById(R.id.image_indicator);
+        assertEquals("专题：优化营商环境在行动",
+                ((TextView) ((ViewGroup) special.getChildAt(1)).getChildAt(0)).getText().toString());
+        special.getViewPager().findViewWithTag(0).performClick();
+        assertEquals(1302, started(affair).getIntExtra("detail_id", 0));
     }
 
     @Test

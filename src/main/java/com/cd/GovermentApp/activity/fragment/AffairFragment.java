@@ -44,6 +44,7 @@ public class AffairFragment extends FragmentBase {
 	private ImageIndicatorView imageIndicatorView;
 	private List<ArticlesDomain> mForceListData;
 	private ImageAdAdapter mImageAdapter;
+	private AutoPlayManager mAutoPlayManager;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,9 +74,8 @@ public class AffairFragment extends FragmentBase {
 			@Override
 			public void onPosition(int position, int totalCount) {
 				synchronized (this) {
-					// The banner caption comes from mForceListData, so position must index that
-					// list; a force article with no picture adds no banner image, and the banner
-					// and caption can then drift apart.
+					// The banner caption comes from mForceListData, which holds the force articles
+					// in the order of their banner images.
 					imageIndicatorView.setIndicatorText(mForceListData.get(position).getTitle());
 				}
 			}
@@ -93,6 +93,14 @@ public class AffairFragment extends FragmentBase {
 				CommonUtils.toArticleDetailView(getBase(), ad.getClassid(), ad.getId());
 			}
 		});
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mAutoPlayManager != null) {
+			mAutoPlayManager.setBroadcastEnable(false);
+		}
 	}
 
 	/**
@@ -172,27 +180,33 @@ public class AffairFragment extends FragmentBase {
 
 	private void updateImageIndicator(List<ArticlesDomain> fd) {
 		ArrayList<String> images = new ArrayList<String>();
+		List<ArticlesDomain> shown = new ArrayList<ArticlesDomain>();
 
 		// Each force article contributes at most its first picture; a null list from getBznewpic
-		// would throw here.
+		// would throw here. Only the articles with a picture stay in mForceListData, so an image's
+		// position is its article's index.
 		for (ArticlesDomain a : fd) {
 			List<String> li = a.getBznewpic();
 			if (li.size() > 0) {
 				images.add(li.get(0));
+				shown.add(a);
 			}
 		}
+		mForceListData = shown;
 		if (mImageAdapter != null) {
 			mImageAdapter.setList(images);
-			// Every update schedules a new AutoPlayManager 2 s later with a 5000 ms interval;
-			// earlier managers are not stopped here.
+			// One AutoPlayManager for the fragment: each update restarts its loop 2 s later with a
+			// 5000 ms interval, and onDestroy stops it.
+			if (mAutoPlayManager == null) {
+				mAutoPlayManager = new AutoPlayManager(imageIndicatorView);
+				mAutoPlayManager.setBroadcastEnable(true);
+				mAutoPlayManager.setBroadcastTimeIntevel(0, 5000);
+			}
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					AutoPlayManager autoPlayManager = new AutoPlayManager(imageIndicatorView);
-					autoPlayManager.setBroadcastEnable(true);
-					autoPlayManager.setBroadcastTimeIntevel(0, 5000);
-					autoPlayManager.loop();
+					mAutoPlayManager.loop();
 				}
 			}, 2000);
 			imageIndicatorView.show();

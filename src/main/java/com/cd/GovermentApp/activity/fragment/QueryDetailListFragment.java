@@ -264,7 +264,7 @@ public class QueryDetailListFragment extends FragmentBase {
 		getArticlesEntry.setList_id(domain.getId());
 		Class<? extends DomainObject> tClass = ArticleDomainForList.class;
 		isList = false;
-		if (ViewType.LIST.getType().equals(domain.getView())) {
+		if (ViewType.LIST.getType().equals(viewType)) {
 			tClass = ArticlesDomain1.class;
 			isList = true;
 		}
@@ -328,6 +328,7 @@ public class QueryDetailListFragment extends FragmentBase {
 							base.showToast(R.string.have_no_more);
 						} else {
 							base.showToast(R.string.get_articles_failed);
+							loadedData = false;
 						}
 						base.hideProgressDialog();
 						getArticlesEntry.setBusy(false);

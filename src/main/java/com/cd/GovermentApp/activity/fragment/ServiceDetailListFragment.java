@@ -95,10 +95,9 @@ public class ServiceDetailListFragment extends FragmentBase {
 		
 		isList = false;
 		
-		// This test reads menu.getView() rather than the defaulted viewType, so an empty view type
-		// is sent as a list request but parsed and shown as ArticleDomainForList with
-		// ServiceDetailListAdapter.
-		if (ViewType.LIST.getType().equals(menu.getView())) {
+		// The defaulted viewType is tested, so an empty view type is parsed and shown as the list
+		// it asks for.
+		if (ViewType.LIST.getType().equals(viewType)) {
 			
 			listType = ArticlesDomain1.class;
 			isList = true;
@@ -118,10 +117,10 @@ public class ServiceDetailListFragment extends FragmentBase {
 						
 						if (isList) {
 							// Adapters are made once and then only refilled, so the click listener
-							// is attached a single time.
+							// is attached a single time; the list is given the adapter it shows
+							// on every load, as an earlier load may have shown the other one.
 							if (mListListAdapter == null) {
 								mListListAdapter = new AffairListAdapter(base, base.getPicasso(), true);
-								mListView.setAdapter(mListListAdapter);
 								mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 									@Override
@@ -132,13 +131,14 @@ public class ServiceDetailListFragment extends FragmentBase {
 									}
 								});
 							}
+							mListView.setAdapter(mListListAdapter);
 							mListListAdapter.setList(list);
 							
 						} else {
 							if (mListAdapter == null) {
 								mListAdapter = new ServiceDetailListAdapter(getBase(), base.getPicasso());
-								mListView.setAdapter(mListAdapter);
 							}
+							mListView.setAdapter(mListAdapter);
 							mListAdapter.setList(list, viewType);
 						}
 						
