@@ -51,6 +51,7 @@ public class ArticleDetailViewActivity extends Base {
 												: R.string.collect_failed);
 										updateFavoriteStatus(mIsFavorite);
 									} else {
+										mIsFavorite = !mIsFavorite;
 										showToast(result.getMsg());
 									}
 									hideProgressDialog();

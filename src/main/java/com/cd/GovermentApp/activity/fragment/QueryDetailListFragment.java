@@ -1,6 +1,7 @@
 package com.cd.GovermentApp.activity.fragment;
 
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -178,7 +179,9 @@ public class QueryDetailListFragment extends FragmentBase {
 		webView.getSettings().setLoadWithOverviewMode(true);
 
 		mJSInterface = new JsInterface();
-		webView.addJavascriptInterface(mJSInterface, "JsInterface");
+		if (Build.VERSION.SDK_INT >= 17) {
+			webView.addJavascriptInterface(mJSInterface, "JsInterface");
+		}
 		webView.setWebViewClient(mWebViewClient);
 		webView.setWebChromeClient(mWebChromClient);
 
