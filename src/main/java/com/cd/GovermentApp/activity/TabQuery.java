@@ -57,8 +57,8 @@ public class TabQuery extends Base {
 		initGlobal();
 		initView();
 		loadMenu();
-		// loadData throws unless loadMenu found at least five menus, because getMenu needs the
-		// adapter's menu.
+		// loadData reads the adapter's menu and loads nothing unless loadMenu found at least five
+		// menus.
 		loadData();
 	}
 
@@ -226,6 +226,8 @@ public class TabQuery extends Base {
 		// A refresh already in progress is finished before the next one starts.
 		if (mPullToRefreshView.isRefreshing())
 			mPullToRefreshView.onRefreshComplete();
+		if (mAdapter.getMenu() == null)
+			return;
 		getMenu(getCurrentIndex()).setIsLoaded(true);
 		mPullToRefreshView.setRefreshing();
 	}
@@ -240,7 +242,7 @@ public class TabQuery extends Base {
 	}
 
 	/**
-	 * Callable only after setMenu; a null menu makes this throw.
+	 * Callable only after setMenu; loadData checks it first.
 	 */
 	private MenuDomain getMenu(int pageIndex) {
 		List<MenuDomain> children = mAdapter.getMenu().getChild();

@@ -57,7 +57,7 @@ public class TabService extends Base {
 		initGlobal();
 		initView();
 		loadMenu();
-		// Needs loadMenu to have set the adapter's menu; with three or fewer menus getMenu throws.
+		// Needs loadMenu to have set the adapter's menu; with two or fewer menus nothing is loaded.
 		loadData();
 	}
 
@@ -224,6 +224,8 @@ public class TabService extends Base {
 		// A refresh that is still open is ended so the new one can begin.
 		if (mPullToRefreshView.isRefreshing())
 			mPullToRefreshView.onRefreshComplete();
+		if (mAdapter.getMenu() == null)
+			return;
 		getMenu(getCurrentIndex()).setIsLoaded(true);
 		mPullToRefreshView.setRefreshing();
 	}
@@ -238,7 +240,7 @@ public class TabService extends Base {
 	}
 
 	/**
-	 * Needs setMenu first; with a null menu this throws.
+	 * Needs setMenu first, which loadData checks.
 	 */
 	private MenuDomain getMenu(int pageIndex) {
 		List<MenuDomain> children = mAdapter.getMenu().getChild();

@@ -190,6 +190,9 @@ public class TabWenzheng extends Base {
         if (mPullToRefreshView.isRefreshing()) {
             mPullToRefreshView.onRefreshComplete();
         }
+        if (mAdapter.getMenu() == null) {
+            return;
+        }
         // The first visit to a page only marks it loaded and starts the pull-down spinner, so the
         // refresh listener does the fetch; later calls reload directly without a callback.
         if (getMenu(getCurrentIndex()).isLoaded()) {

@@ -78,7 +78,7 @@ public class MainTest {
     }
 
     @Test
-    public void withoutANetworkAFirstStartOpensPublicAndAnnounceWithNoStoredMenusAndAPullUpClosesAtOnce() {
+    public void withoutANetworkAFirstStartOpensTheMenuTabsWithNoStoredMenusAndAPullUpClosesAtOnce() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -89,6 +89,12 @@ public class MainTest {
         PullToRefreshScrollView pull = main.mActivityManager.getCurrentActivity().findViewById(R.id.pull_to_refresh);
         Host.pull(pull, true);
         Host.waitUntil(() -> !pull.isRefreshing());
+        tabs.getChildAt(2).performClick();
+        Host.waitUntil(() -> main.mActivityManager.getCurrentActivity() instanceof TabService);
+        tabs.getChildAt(3).performClick();
+        Host.waitUntil(() -> main.mActivityManager.getCurrentActivity() instanceof TabWenzheng);
+        tabs.getChildAt(4).performClick();
+        Host.waitUntil(() -> main.mActivityManager.getCurrentActivity() instanceof TabQuery);
         tabs.getChildAt(5).performClick();
         Host.waitUntil(() -> main.mActivityManager.getCurrentActivity() instanceof TabAnnounce);
         assertTrue(DataDao.getInstance().getMenus().isEmpty());
