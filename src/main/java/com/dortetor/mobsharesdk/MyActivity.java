@@ -175,13 +175,11 @@ public class MyActivity extends Activity implements Handler.Callback {
     
     
     /**
-     * Sets the listener only after authorize() has started; any callback that arrives before the
-     * listener is set cannot reach this activity.
+     * Sets the listener before authorize() starts, so a result that arrives at once still reaches
+     * this activity.
      */
     private void auth(String plat){
     	Platform platform=ShareSDK.getPlatform(plat);
-    	//authorize
-    	platform.authorize();
     	//授权结果回调
     	platform.setPlatformActionListener(new PlatformActionListener() {
 			
@@ -216,7 +214,8 @@ public class MyActivity extends Activity implements Handler.Callback {
 	        	UIHandler.sendMessage(msg, MyActivity.this);
 			}
 		});
-    	
+    	//authorize
+    	platform.authorize();
     	
     }
     /**
