@@ -40,8 +40,8 @@ public class SplashActivity extends Base {
     /** 和{@code waitSplash(long)}的参数有关 */
     private int splashTime = 5000;
     /**
-     * Seconds shown by the countdown; the start-screen response overwrites it with its delay time,
-     * but the close timer still uses splashTime in milliseconds.
+     * Seconds shown by the countdown; the start-screen response overwrites it and splashTime with
+     * its delay time.
      */
     private int splashSeconds = 5;
 
@@ -183,9 +183,10 @@ public class SplashActivity extends Base {
                 super.onPostExecute(result);
                 if (result.isDataSuccess()) {
                     StartPic pic = (StartPic) result.getData();
-                    // Only the countdown text uses this value; it takes effect because
-                    // splashTimeCounter is called after the callback.
+                    // The countdown and the close timer both take this value; it takes effect
+                    // because splashEnd and splashTimeCounter are called after the callback.
                     splashSeconds = pic.getDelay_time();
+                    splashTime = splashSeconds * 1000;
                     // The callback reads values[0] as a String, so both branches pass a single
                     // string; "" means no picture.
                     callback.call(pic.getPic().getPic_480x800());

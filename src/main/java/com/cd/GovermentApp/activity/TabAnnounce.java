@@ -165,7 +165,7 @@ public class TabAnnounce extends Base {
             mAdapter.setMenu(publicMenu);
             mTabsGridAdapter.setMenu(publicMenu);
             // 设置保留不销毁的页面数
-            mViewPager.setOffscreenPageLimit(menus.size() - 1);
+            mViewPager.setOffscreenPageLimit(mAdapter.getCount() - 1);
             mTabIndicator.notifyDataSetChanged();
             // With three tabs or fewer they all fit, so the arrow that opens the grid is hidden.
             if (mAdapter.getCount() <= 3) {
