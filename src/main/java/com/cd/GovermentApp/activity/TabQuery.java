@@ -107,7 +107,7 @@ public class TabQuery extends Base {
 				}
 			}
 
-			// These pages have no paging, so a pull up does nothing.
+			// These pages have no paging, so the layout allows no pull up.
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {

@@ -23,6 +23,7 @@ import com.cd.GovermentApp.adapter.QueryDetailPagerAdapter;
 import com.cd.GovermentApp.adapter.QueryPagerAdapter;
 import com.cd.GovermentApp.domain.ArticlesDomain;
 import com.cd.GovermentApp.domain.TextImageDomain;
+import com.cd.GovermentApp.support.core.ui.pulltorefresh.PullToRefreshScrollView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +72,7 @@ public class QueryTest {
     }
 
     @Test
-    public void pagesShowTheirSubMenusAndALoadedPageIsRedrawnOnReturn() {
+    public void pagesShowTheirSubMenusAndALoadedPageIsRedrawnOnReturnAndAPullUpStartsNoRefresh() {
         TabQuery tab = queryTab();
         ViewPager pager = tab.findViewById(R.id.view_pager);
         GridView first = grid(tab, 0);
@@ -90,6 +91,10 @@ public class QueryTest {
         Host.waitUntil(() -> true);
         assertEquals(height, first.getLayoutParams().height);
         assertEquals(4, first.getAdapter().getCount());
+
+        PullToRefreshScrollView pull = tab.findViewById(R.id.pull_to_refresh);
+        Host.pull(pull, true);
+        assertFalse(pull.isRefreshing());
     }
 
     @Test
