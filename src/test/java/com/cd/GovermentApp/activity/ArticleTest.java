@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cd.GovermentApp.Global;
 import com.cd.GovermentApp.Host;
 import com.cd.GovermentApp.R;
 import com.cd.GovermentApp.ShadowSdkSandboxActivityAuthority;
@@ -139,6 +140,12 @@ public class ArticleTest {
         ArticleDetailViewActivity first = detail("11", 1009);
         View star = first.findViewById(R.id.top_right);
         assertFalse(star.isSelected());
+        // a favorite refused (the session ran out) leaves it unfavorited: the next tap favorites
+        String token = Global.getToken();
+        Global.setSpString("token", "expired");
+        star.performClick();
+        Host.waitUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        Global.setSpString("token", token);
         star.performClick();
         Host.waitUntil(star::isSelected);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
