@@ -105,13 +105,12 @@ public class QueryDetailPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Fragments are built once. A later setArticles does not reach fragments that already exist.
+     * Fragments already built are kept; each title past them gets a new one. A later setArticles
+     * does not reach fragments that already exist.
      */
     public void updateFragmentList() {
-        if (mFragmentList.size() <= 0) {
-            for (int i = 0; i < mTitles.size(); i++) {
-                mFragmentList.add(getFragment(i));
-            }
+        for (int i = mFragmentList.size(); i < mTitles.size(); i++) {
+            mFragmentList.add(getFragment(i));
         }
     }
 
