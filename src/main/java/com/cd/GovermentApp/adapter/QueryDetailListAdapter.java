@@ -143,8 +143,8 @@ public class QueryDetailListAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * The view type and menu id replace the current ones on every call, even when the list itself
-     * is not swapped.
+     * The list (an empty one for null), view type and menu id replace the current ones on every
+     * call.
      */
     public void setList(List<T> mList, String viewType, int menuId) {
         if (mList == null) {
