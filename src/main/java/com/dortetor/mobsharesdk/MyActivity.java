@@ -128,7 +128,7 @@ public class MyActivity extends Activity implements Handler.Callback {
     	platform.setPlatformActionListener(new PlatformActionListener() {
 			
 			@Override
-			public void onError(Platform palt, int action, Throwable t) {
+			public void onError(Platform plat, int action, Throwable t) {
 				t.printStackTrace();
 				// The listener may run off the UI thread, so every outcome is posted through
 				// UIHandler to handleMessage instead of touching views here.
@@ -136,7 +136,7 @@ public class MyActivity extends Activity implements Handler.Callback {
 				msg.what = GET_USER_INFO;
 				msg.arg1 = FAILED;
 				msg.arg2 = action;
-				msg.obj = palt;
+				msg.obj = plat;
 				// what selects the request type, arg1 holds SUCCESS, FAILED or CANCEL, arg2 holds
 				// the SDK action code, and obj holds the Platform.
 				UIHandler.sendMessage(msg, MyActivity.this);
@@ -223,8 +223,8 @@ public class MyActivity extends Activity implements Handler.Callback {
      * is shown unchanged only when arg1 matches no case.
      */
     private void authUIHandle(Message msg,Platform plat,String text){
-    	int actionId=msg.arg1;
-    	switch(actionId){
+    	int result=msg.arg1;
+    	switch(result){
     	case SUCCESS:
     		//成功的时候
     		text = plat.getName() + " get token: " + plat.getDb().getToken();
@@ -247,8 +247,8 @@ public class MyActivity extends Activity implements Handler.Callback {
      * ACTION_USER_INFOR".
      */
     private void getUserInfoUIHandle(Message msg, Platform plat, String text){
-    	int action=msg.arg1;
-    	switch(action){
+    	int result=msg.arg1;
+    	switch(result){
     	case SUCCESS:
     		// Only SUCCESS messages carry this bundle; it is filled from the result map in
     		// getUserInfo's onComplete under the key "data".
