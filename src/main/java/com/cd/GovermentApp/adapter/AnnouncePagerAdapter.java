@@ -74,8 +74,8 @@ public class AnnouncePagerAdapter extends FragmentPagerAdapter {
 
     public void addData(Base base, int pos,
                          MenuDomain menuDomain, Callback callback) {
-        AnnounceFragment publicFragment = (AnnounceFragment) mFragmentList.get(pos);
-        publicFragment.addData(base, menuDomain, callback);
+        AnnounceFragment announceFragment = (AnnounceFragment) mFragmentList.get(pos);
+        announceFragment.addData(base, menuDomain, callback);
     }
 
     /**

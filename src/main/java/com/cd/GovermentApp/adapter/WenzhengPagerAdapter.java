@@ -38,8 +38,8 @@ public class WenzhengPagerAdapter extends FragmentPagerAdapter {
     public void loadData(Base base, int pos, boolean showDialog, MenuDomain menu, Callback callback) {
         // Assumes updateFragmentList has run and pos is below the fragment count, else
         // IndexOutOfBoundsException.
-        WenzhengListFragment publicFragment = (WenzhengListFragment) mFragmentList.get(pos);
-        publicFragment.loadData(base, showDialog, menu, callback);
+        WenzhengListFragment wenzhengFragment = (WenzhengListFragment) mFragmentList.get(pos);
+        wenzhengFragment.loadData(base, showDialog, menu, callback);
     }
 
     public void addData(Base base, int pos, MenuDomain menuDomain, Callback callback) {
