@@ -50,7 +50,7 @@ public class AnnouncePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // indexOf gives -1 (POSITION_NONE) for fragments not in the list, so the pager removes
+        // indexOf gives -1 (POSITION_UNCHANGED) for fragments not in the list, so the pager keeps
         // them on refresh.
         return mFragmentList.indexOf(object);
     }

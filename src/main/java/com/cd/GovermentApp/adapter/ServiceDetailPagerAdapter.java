@@ -65,7 +65,7 @@ public class ServiceDetailPagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getItemPosition(Object object) {
         // Returning the list index keeps existing pages in place; a fragment not in the list gives
-        // -1, which is POSITION_NONE.
+        // -1, which is POSITION_UNCHANGED.
         int index = mFragmentList.indexOf(object);
         return index;
     }
