@@ -33,8 +33,7 @@ public class AffairPageAdapter extends FragmentPagerAdapter {
     }
 
     private Fragment getFragment() {
-        AffairFragment fragment = new AffairFragment();
-        return fragment;
+        return new AffairFragment();
     }
 
     @Override

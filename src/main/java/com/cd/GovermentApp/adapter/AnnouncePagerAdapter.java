@@ -32,8 +32,7 @@ public class AnnouncePagerAdapter extends FragmentPagerAdapter {
     }
 
     private Fragment getFragment() {
-        AnnounceFragment fragment = new AnnounceFragment();
-        return fragment;
+        return new AnnounceFragment();
     }
 
     @Override

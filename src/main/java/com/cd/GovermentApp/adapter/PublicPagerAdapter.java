@@ -33,16 +33,13 @@ public class PublicPagerAdapter extends FragmentPagerAdapter{
     }
 
     private Fragment getFragment() {
-        PublicFragment fragment = new PublicFragment();
-
-        return fragment;
+        return new PublicFragment();
     }
 
     @Override
     public Fragment getItem(int position) {
         // The modulo makes this throw ArithmeticException when the fragment list is empty.
-        Fragment fragment = mFragmentList.get(position % mFragmentList.size());
-        return fragment;
+        return mFragmentList.get(position % mFragmentList.size());
     }
 
     @Override

@@ -32,8 +32,7 @@ public class QueryPagerAdapter extends FragmentPagerAdapter {
     }
 
     private Fragment getFragment() {
-        QueryFragment fragment = new QueryFragment();
-        return fragment;
+        return new QueryFragment();
     }
 
     @Override

@@ -48,13 +48,9 @@ public class ServiceDetailPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int i) {
-        Fragment fragment = null;
-        int len = mFragmentList.size();
         // updateFragmentList keeps a fragment for every page, so the index does not wrap; with no
         // fragments this divides by zero.
-        int index = i % len;
-        fragment = mFragmentList.get(index);
-        return fragment;
+        return mFragmentList.get(i % mFragmentList.size());
     }
 
     @Override
@@ -66,8 +62,7 @@ public class ServiceDetailPagerAdapter extends FragmentPagerAdapter {
     public int getItemPosition(Object object) {
         // Returning the list index keeps existing pages in place; a fragment not in the list gives
         // -1, which is POSITION_UNCHANGED.
-        int index = mFragmentList.indexOf(object);
-        return index;
+        return mFragmentList.indexOf(object);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class ServicePagerAdapter extends FragmentPagerAdapter {
     }
 
     private Fragment getFragment() {
-        ServiceFragment fragment = new ServiceFragment();
-        return fragment;
+        return new ServiceFragment();
     }
 
     @Override

@@ -31,8 +31,7 @@ public class WenzhengPagerAdapter extends FragmentPagerAdapter {
     }
 
     private Fragment getFragment(int pos) {
-        WenzhengListFragment fragment = new WenzhengListFragment();
-        return fragment;
+        return new WenzhengListFragment();
     }
 
     public void loadData(Base base, int pos, boolean showDialog, MenuDomain menu, Callback callback) {
