@@ -80,7 +80,7 @@ public class GalleryAdapter<T> extends BaseAdapter {
         if(getCount() == 1){
             width = mScrWidth;
         }else if(getCount() == 2){
-            width = (int) (mScrWidth / 2);
+            width = mScrWidth / 2;
         }else if(getCount() > 2){
             width = mScrWidth / 3;
         }

@@ -192,7 +192,7 @@ public class PublicListAdapter<T> extends BaseAdapter {
      */
     public void addList(List mList) {
         int pos = 0;
-        for (ArticleDomainForList article : (List<ArticleDomainForList>) (List) this.mList) {
+        for (ArticleDomainForList article : (List<ArticleDomainForList>) this.mList) {
             if (pos >= mList.size()) {
                 break;
             }
