@@ -23,7 +23,7 @@ public class PublicLeaderListAdapter<T> extends BaseAdapter {
 
     private List<T> mList;
     private static final int MAX_SIZE = 3;
-    private PublicLeaderListAdapter<T>.ViewHolder mHolder;
+    private ViewHolder mHolder;
     private Context mContext;
     private View.OnClickListener mClickListener;
     private Picasso mPicasso;

@@ -29,7 +29,7 @@ public class PublicListAdapter<T> extends BaseAdapter {
 
     private List<T> mList;
     private static final int MAX_SIZE = 3;
-    private PublicListAdapter<T>.ViewHolder mHolder;
+    private ViewHolder mHolder;
     private Context mContext;
     private View.OnClickListener mClickListener;
     private Picasso mPicasso;

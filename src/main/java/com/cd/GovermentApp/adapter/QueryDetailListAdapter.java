@@ -30,7 +30,7 @@ import java.util.List;
 public class QueryDetailListAdapter<T> extends BaseAdapter {
 
     private List<T> mList;
-    private QueryDetailListAdapter<T>.ViewHolder mHolder;
+    private ViewHolder mHolder;
     private String mViewType = ViewType.CARD.getType();
     private final Context mContext;
     private final Picasso mPicasso;
