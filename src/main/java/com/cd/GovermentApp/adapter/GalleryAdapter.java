@@ -25,7 +25,7 @@ public class GalleryAdapter<T> extends BaseAdapter {
     private final int mImageWidth;
     private ViewHolder mHolder;
     private View.OnClickListener mClickListener;
-    private final int mImageMargin;
+    private final int mListItemImageSize;
     private int mScrWidth;
 
     public GalleryAdapter(Context context, Picasso picasso) {
@@ -37,8 +37,7 @@ public class GalleryAdapter<T> extends BaseAdapter {
         mPicasso = picasso;
         mList = new ArrayList<T>();
         mImageWidth = (int)mContext.getResources().getDimension(R.dimen.gallery_grid_img_size);
-        // mImageMargin reads list_item_image_size, not a margin dimension.
-        mImageMargin = (int)mContext.getResources().getDimension(R.dimen.list_item_image_size);
+        mListItemImageSize = (int)mContext.getResources().getDimension(R.dimen.list_item_image_size);
 
         mScrWidth = ViewUtil.getScreenWidth();
         // Usable width is the screen width minus margin_20, and cell sizes below divide it.
