@@ -32,8 +32,7 @@ public class AnnouncePagerAdapter extends FragmentPagerAdapter {
     }
 
     private Fragment getFragment() {
-        AnnounceFragment fragment = new AnnounceFragment();
-        return fragment;
+        return new AnnounceFragment();
     }
 
     @Override
@@ -50,7 +49,7 @@ public class AnnouncePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // indexOf gives -1 (POSITION_NONE) for fragments not in the list, so the pager removes
+        // indexOf gives -1 (POSITION_UNCHANGED) for fragments not in the list, so the pager keeps
         // them on refresh.
         return mFragmentList.indexOf(object);
     }
@@ -74,8 +73,8 @@ public class AnnouncePagerAdapter extends FragmentPagerAdapter {
 
     public void addData(Base base, int pos,
                          MenuDomain menuDomain, Callback callback) {
-        AnnounceFragment publicFragment = (AnnounceFragment) mFragmentList.get(pos);
-        publicFragment.addData(base, menuDomain, callback);
+        AnnounceFragment announceFragment = (AnnounceFragment) mFragmentList.get(pos);
+        announceFragment.addData(base, menuDomain, callback);
     }
 
     /**

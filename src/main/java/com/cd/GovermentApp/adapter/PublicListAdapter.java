@@ -29,7 +29,7 @@ public class PublicListAdapter<T> extends BaseAdapter {
 
     private List<T> mList;
     private static final int MAX_SIZE = 3;
-    private PublicListAdapter<T>.ViewHolder mHolder;
+    private ViewHolder mHolder;
     private Context mContext;
     private View.OnClickListener mClickListener;
     private Picasso mPicasso;
@@ -192,7 +192,7 @@ public class PublicListAdapter<T> extends BaseAdapter {
      */
     public void addList(List mList) {
         int pos = 0;
-        for (ArticleDomainForList article : (List<ArticleDomainForList>) (List) this.mList) {
+        for (ArticleDomainForList article : (List<ArticleDomainForList>) this.mList) {
             if (pos >= mList.size()) {
                 break;
             }
