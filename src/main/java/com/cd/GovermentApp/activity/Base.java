@@ -550,7 +550,7 @@ public class Base extends FragmentActivity {
 					}
 
 					@Override
-					public void do_something() {
+					public void onConfirm() {
 						// Above API 10 the general settings screen opens; otherwise the security
 						// settings screen.
 						if (Build.VERSION.SDK_INT > 10) {

@@ -192,7 +192,7 @@ public class Main extends Base {
                                 }
 
                                 @Override
-                                public void do_something() {
+                                public void onConfirm() {
                                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(update.getUrl())));
                                 }
                             });

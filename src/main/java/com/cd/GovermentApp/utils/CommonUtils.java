@@ -55,7 +55,7 @@ public class CommonUtils {
 			}
 
 			@Override
-			public void do_something() {
+			public void onConfirm() {
 				context.finish();
 				android.os.Process.killProcess(android.os.Process.myPid());
 			}

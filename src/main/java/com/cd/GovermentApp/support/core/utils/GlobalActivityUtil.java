@@ -7,13 +7,13 @@ import android.content.DialogInterface;
 public class GlobalActivityUtil {
 
 	public interface AlertCallback {
-		void do_something();
+		void onConfirm();
 
 		void onCancel();
 	}
 
 	/**
-	 * 提示框：确定调用 do_something；withCancel 时另有取消按钮，取消调用 onCancel。callback 可为 null
+	 * 提示框：确定调用 onConfirm；withCancel 时另有取消按钮，取消调用 onCancel。callback 可为 null
 	 */
 	public static void alert(Activity activity, String message, boolean withCancel, final AlertCallback callback) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity)
@@ -23,7 +23,7 @@ public class GlobalActivityUtil {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						if (callback != null) {
-							callback.do_something();
+							callback.onConfirm();
 						}
 					}
 				})
