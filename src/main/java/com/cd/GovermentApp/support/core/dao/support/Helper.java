@@ -48,7 +48,7 @@ public class Helper {
 	 * Prefixed to a field name when its annotation gives no column name, so field age becomes
 	 * column _age.
 	 */
-	public static final String SUFFIX = "_";
+	public static final String PREFIX = "_";
 
 	/** Java 类型与数据库列类型的对应关系 */
 	private static HashMap<Class, String> columnTypeMap = new HashMap<Class, String>() {

@@ -417,7 +417,7 @@ public class Store {
 	 */
 	public static String generateFieldName(String name, String fieldName) {
 		// An empty annotation name falls back to "_" plus the field name.
-		return StringUtils.isEmpty(name) ? Helper.SUFFIX + fieldName : name;
+		return StringUtils.isEmpty(name) ? Helper.PREFIX + fieldName : name;
 	}
 
 	/**
