@@ -180,10 +180,9 @@ public class DaoImp implements Dao {
      */
     public synchronized SQLiteOpenHelper getDBHelper() {
         if (null == DBHelper) {
-        	String dbName = mDatabaseName;
         	try {
                 PackageInfo pckgInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
-                DBHelper = new DatabaseHelper(mContext, dbName, pckgInfo.versionCode);
+                DBHelper = new DatabaseHelper(mContext, mDatabaseName, pckgInfo.versionCode);
             } catch (PackageManager.NameNotFoundException e) {
                 Log.e(tag + "|getDBHelper", e.toString());
             }
@@ -290,9 +289,7 @@ public class DaoImp implements Dao {
                 buffer.append((i > 0 ? "," : ""));
                 buffer.append("`").append(entry.getKey()).append("`");
 
-                Object value = entry.getValue();
-
-                sqlArgs[i] = value;
+                sqlArgs[i] = entry.getValue();
 
                 buffer.append("=?");
 
@@ -365,7 +362,7 @@ public class DaoImp implements Dao {
         String tableName = Store.getStoreAnnotationTableName(clazz);
         String sql = "DELETE  FROM " + tableName;
         db=openDatabase();
-        SQLiteStatement statement = db.compileStatement(sql.toString());
+        SQLiteStatement statement = db.compileStatement(sql);
         if (db.isDbLockedByCurrentThread()) {
             synchronized (statement) {
                 statement.execute();
