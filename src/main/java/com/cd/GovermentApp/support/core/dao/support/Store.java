@@ -202,9 +202,8 @@ public class Store {
 	 */
 	public static void alertAndAddColumn(SQLiteDatabase db, String tableName,
 			Field field, String fieldName, boolean isBinary) {
-		Class<?> cls = field.getType();
 		db.execSQL(String.format(Helper.ALTER_TABLE_ADD_COLUMN, tableName,
-				fieldName, Helper.getColumnType(cls, isBinary)));
+				fieldName, Helper.getColumnType(field.getType(), isBinary)));
 	}
 
 	/**
@@ -432,10 +431,9 @@ public class Store {
 		DomainObject object = null;
 
 		try {
-			Class<?> zoClass = Class.forName(clazz.getName());
-			Constructor<?> constructor = zoClass.getConstructor();
-			Object obj = null;
-			obj = constructor.newInstance();
+			Class<?> doClass = Class.forName(clazz.getName());
+			Constructor<?> constructor = doClass.getConstructor();
+			Object obj = constructor.newInstance();
 
 			Field[] fields = clazz.getDeclaredFields();
 			for (Field field : fields) {
@@ -506,8 +504,7 @@ public class Store {
 				fieldValue = null;
 				if (imageBytes != null) {
 					Bitmap bmp = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
-					BitmapDrawable bd = new BitmapDrawable(bmp);
-					fieldValue = bd;
+					fieldValue = new BitmapDrawable(bmp);
 				}
 			} else {
 				/** 非持久化的对象 */
