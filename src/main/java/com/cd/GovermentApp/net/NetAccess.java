@@ -123,7 +123,7 @@ public class NetAccess extends com.cd.GovermentApp.support.core.net.NetAccess {
         } catch (Exception e) {
             e.printStackTrace();
             String exception = e.getMessage();
-            r = new com.cd.GovermentApp.net.Result<>();
+            r = new Result<>();
             try {
                 JSONObject jsonObject = new JSONObject(exception);
                 r.setErrorno(jsonObject.getInt(CODE));
