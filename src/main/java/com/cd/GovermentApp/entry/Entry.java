@@ -31,8 +31,7 @@ public class Entry implements Serializable {
 	}
 
 	public List<BasicNameValuePair> toBasicNameValuePair() {
-		List<BasicNameValuePair> data = new ArrayList<BasicNameValuePair>();
-		return data;
+		return new ArrayList<BasicNameValuePair>();
 	}
 
 	/**
