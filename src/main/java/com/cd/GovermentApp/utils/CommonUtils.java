@@ -262,7 +262,7 @@ public class CommonUtils {
 		method.setMethod(String.format(FAVORITE_URL, mClassId, mDetailId, Global.getToken()));
 		PostFavoriteEntry favoriteEntry = new PostFavoriteEntry();
 		// The option is "favorite" when isFavorite is true, otherwise "unfavorite".
-		favoriteEntry.setOption(isFavorite ? "favorite" : "unfavorite");
+		favoriteEntry.setOption(isFavorite ? PostFavoriteEntry.favorite : PostFavoriteEntry.un_favorite);
 		base.netAccess(method, favoriteEntry.toBasicNameValuePair(), null, callback);
 	}
 }
