@@ -147,8 +147,7 @@ public class QueryDetailListView extends Base {
 	}
 
 	private int getCurrentIndex() {
-		int mCurrentIndex = mViewPager.getCurrentItem();
-		return mCurrentIndex;
+		return mViewPager.getCurrentItem();
 	}
 
 	private MenuDomain getMenu(int index) {

@@ -138,8 +138,7 @@ public class ServiceDetailListView extends Base{
 	}
 
 	private int getCurrentIndex(){
-		int currentIndex = mViewPager.getCurrentItem();
-		return currentIndex;
+		return mViewPager.getCurrentItem();
 	}
 
 	private MenuDomain getMenu(int index) {

@@ -179,8 +179,7 @@ public class TabAnnounce extends Base {
     }
     
     private int getCurrentIndex() {
-        int currentIndex = mViewPager.getCurrentItem();
-        return currentIndex;
+        return mViewPager.getCurrentItem();
     }
     
     private synchronized void loadData() {

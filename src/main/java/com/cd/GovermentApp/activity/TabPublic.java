@@ -186,8 +186,7 @@ public class TabPublic extends Base {
 	}
 
 	private int getCurrentIndex() {
-		int currentIndex = mViewPager.getCurrentItem();
-		return currentIndex;
+		return mViewPager.getCurrentItem();
 	}
 
 	private OnPageChangeListener mPagerChangeListener = new OnPageChangeListener() {

@@ -214,8 +214,7 @@ public class TabQuery extends Base {
 	}
 
 	private int getCurrentIndex() {
-		int currentIndex = mViewPager.getCurrentItem();
-		return currentIndex;
+		return mViewPager.getCurrentItem();
 	}
 
 	/**

@@ -212,8 +212,7 @@ public class TabService extends Base {
     }
 
 	private int getCurrentIndex() {
-		int currentIndex = mViewPager.getCurrentItem();
-		return currentIndex;
+		return mViewPager.getCurrentItem();
 	}
 
 	/**
