@@ -140,8 +140,7 @@ public class PublicLeaderDetail extends Base {
 		}
 
 		getArticlesEntry.setBusy(true);
-		String view = mLeaderDetailExtra.getView();
-		getArticlesEntry.setView(view);
+		getArticlesEntry.setView(mLeaderDetailExtra.getView());
 		getArticlesEntry.setList_id(mLeaderDetailExtra.getId());
 
 		netAccess(Method.articles, getArticlesEntry.toBasicNameValuePair(),

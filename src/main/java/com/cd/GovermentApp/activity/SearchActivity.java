@@ -58,8 +58,7 @@ public class SearchActivity extends Base {
 		setTopBack(mClickListener);
 		setTopTitle(R.string.search);
 
-		int topBackText = getIntent().getIntExtra("title", R.string.back);
-		setTopBackText(topBackText);
+		setTopBackText(getIntent().getIntExtra("title", R.string.back));
 
 		historyListView = (PullToRefreshListView) findViewById(R.id.search_list);
 		mAdapter = new AffairListAdapter(this, getPicasso());

@@ -180,8 +180,7 @@ public class VedioActivity extends Base implements MediaPlayer.OnInfoListener,
 	public Object onRetainCustomNonConfigurationInstance() {
 		// Only the playback position is kept across a configuration change, wrapped in SaveState.
 		super.onRetainCustomNonConfigurationInstance();
-		SaveState saveState = new SaveState(mVideoView.getCurrentPosition());
-		return saveState;
+		return new SaveState(mVideoView.getCurrentPosition());
 	}
 
 	@Override

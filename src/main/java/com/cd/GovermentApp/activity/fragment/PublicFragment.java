@@ -62,9 +62,7 @@ public class PublicFragment extends FragmentBase {
 		if (mRootView != null) {
 		} else {
 			mRootView = inflater.inflate(R.layout.page_public, null);
-			Base base = getBase();
-			Picasso picasso = base.getPicasso();
-			initView(picasso);
+			initView(getBase().getPicasso());
 		}
 
 		return mRootView;
@@ -300,9 +298,8 @@ public class PublicFragment extends FragmentBase {
 		mImageAdapter.setList(arrayList);
 		imageIndicatorView.show();
 		if (imageIndicatorView.isLoopView()) {
-			LoopViewPager vp = ((LoopViewPager) imageIndicatorView
-					.getViewPager());
-			vp.getWrapPagerAdapter().notifyDataSetChanged();
+			((LoopViewPager) imageIndicatorView.getViewPager())
+					.getWrapPagerAdapter().notifyDataSetChanged();
 
 		}
 		mImageAdapter.setOnClickListener(new View.OnClickListener() {

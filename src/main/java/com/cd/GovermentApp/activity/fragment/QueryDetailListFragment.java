@@ -79,9 +79,7 @@ public class QueryDetailListFragment extends FragmentBase {
 		} else {
 			mRootView = inflater.inflate(R.layout.page_service_detail_list,
 					null);
-			Base base = getBase();
-			Picasso picasso = base.getPicasso();
-			initView(picasso);
+			initView(getBase().getPicasso());
 			if (mListAdapter == null
 					|| (mListAdapter.getCount() == 0 && !loadedData))
 				loadData(getBase(), true, mMenuDomain, null);
@@ -122,8 +120,7 @@ public class QueryDetailListFragment extends FragmentBase {
 			public void onPageFinished(WebView view, String url) {
 				findViewById(R.id.web_progress).setVisibility(View.GONE);
 				findViewById(R.id.fit_layout).setVisibility(View.GONE);
-				String urlP = "javascript:window.scrollTo(0,0);";
-				mJSInterface.callJs(urlP);
+				mJSInterface.callJs("javascript:window.scrollTo(0,0);");
 			}
 
 			@Override

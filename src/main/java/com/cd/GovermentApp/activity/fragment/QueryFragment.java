@@ -109,10 +109,9 @@ public class QueryFragment extends FragmentBase {
 				
 				synchronized(this) {
 					
-					int pos = position;
 					// mForceListData must be set and hold at least position + 1 items before the
 					// banner reports a position, or this get throws.
-					ArticlesDomain domain = mForceListData.get(pos);
+					ArticlesDomain domain = mForceListData.get(position);
 					imageIndicatorView.setIndicatorText(domain.getTitle());
 				}
 			}
