@@ -290,7 +290,7 @@ public class PublicLeaderDetail extends Base {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ArticlesDomain domain = (ArticlesDomain) item.getChild().get(position);
+				ArticlesDomain domain = item.getChild().get(position);
 				CommonUtils.toArticleDetailView(PublicLeaderDetail.this,
 						                               domain.getClassid(), domain.getId());
 			}
@@ -307,7 +307,7 @@ public class PublicLeaderDetail extends Base {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ArticlesDomain domain = (ArticlesDomain) item.getChild().get(position);
+				ArticlesDomain domain = item.getChild().get(position);
 				CommonUtils.toArticleDetailView(PublicLeaderDetail.this,
 						                               domain.getClassid(), domain.getId());
 			}

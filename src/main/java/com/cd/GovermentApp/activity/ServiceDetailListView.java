@@ -142,7 +142,7 @@ public class ServiceDetailListView extends Base{
 	}
 
 	private MenuDomain getMenu(int index) {
-		return (MenuDomain) serviceDomain.getChild_class().get(index);
+		return serviceDomain.getChild_class().get(index);
 	}
 
 	/**

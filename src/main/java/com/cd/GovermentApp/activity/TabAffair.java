@@ -308,7 +308,7 @@ public class TabAffair extends Base {
         @Override
         public void onPageSelected(int position) {
             mTabIndicator.setItemTextColor(R.color.main_color, position);
-            ((ScrollView)mPullToRefreshView.getRefreshableView()).scrollTo(0, 0); //scroll to the top!
+            mPullToRefreshView.getRefreshableView().scrollTo(0, 0); //scroll to the top!
             // Must run before the load so the refresh listener uses the newly selected page's
             // menu.
             updateMenuId();

@@ -211,7 +211,7 @@ public class TabAnnounce extends Base {
         @Override
         public void onPageSelected(int position) {
             mTabIndicator.setItemTextColor(R.color.main_color, position);
-            ((ScrollView)mPullToRefreshView.getRefreshableView()).scrollTo(0, 0); //scroll to the top!
+            mPullToRefreshView.getRefreshableView().scrollTo(0, 0); //scroll to the top!
             // Updated before the load check so the refresh uses the newly selected page's menu.
             updateMenuId();
             // A page loads automatically only the first time it is shown.

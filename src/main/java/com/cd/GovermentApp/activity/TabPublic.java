@@ -201,7 +201,7 @@ public class TabPublic extends Base {
 		@Override
 		public void onPageSelected(int i) {
 			mTabIndicator.setItemTextColor(R.color.main_color, i);
-			((ScrollView) mPullToRefreshView.getRefreshableView()).scrollTo(0, 0);
+			mPullToRefreshView.getRefreshableView().scrollTo(0, 0);
 			updateMenuId();
 			// Only the first visit to a page starts a load; later visits keep what is already
 			// shown.

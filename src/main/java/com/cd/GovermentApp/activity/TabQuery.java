@@ -181,7 +181,7 @@ public class TabQuery extends Base {
 		@Override
 		public void onPageSelected(int i) {
 			mTabIndicator.setItemTextColor(R.color.main_color, i);
-			((ScrollView) mPullToRefreshView.getRefreshableView()).scrollTo(0,
+			mPullToRefreshView.getRefreshableView().scrollTo(0,
 					0);
 			updateMenuId();
 			// First visit loads the page; on a later visit the adapter is asked to redraw the page

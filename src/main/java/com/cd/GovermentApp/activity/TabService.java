@@ -183,7 +183,7 @@ public class TabService extends Base {
                 @Override
                 public void onPageSelected(int i) {
                     mTabIndicator.setItemTextColor(R.color.main_color, i);
-                    ((ScrollView) mPullToRefreshView.getRefreshableView()).scrollTo(0, 0);
+                    mPullToRefreshView.getRefreshableView().scrollTo(0, 0);
                     updateMenuId();
                     // Pages load once; a reselected page keeps the data it shows.
                     if (!getMenu(i).isLoaded()) {

@@ -211,7 +211,7 @@ public class TabWenzheng extends Base {
     private void updateMenuId() {
         // Menu children are indexed by pager position, so page i maps to child i.
         if (mAdapter.getMenu() != null)
-            currentMenu = (MenuDomain) mAdapter.getMenu().getChild().get(getCurrentIndex());
+            currentMenu = mAdapter.getMenu().getChild().get(getCurrentIndex());
     }
 
     /**

@@ -293,7 +293,7 @@ public class PublicFragment extends FragmentBase {
 	private void updateImageIndicator(List<ArticlesDomain> data) {
 		ArrayList<String> arrayList = new ArrayList<String>();
 		for (ArticlesDomain d : data) {
-			arrayList.add(((ArticlesDomain) d).getBznewpic().get(0));
+			arrayList.add(d.getBznewpic().get(0));
 		}
 		mImageAdapter.setList(arrayList);
 		imageIndicatorView.show();

@@ -378,7 +378,7 @@ public class WenzhengListFragment extends FragmentBase {
 								mListView.setAdapter(mWeiboFirstListAdapter);
 							}
 							if (listData.size() > 0) {
-								updateListView((List<ArticlesDomain1>) listData, addList, menuDomain.getView());
+								updateListView(listData, addList, menuDomain.getView());
 							} else {
 								base.showToast(R.string.have_no_content);
 							}
