@@ -31,7 +31,7 @@ import java.util.List;
 public class SearchActivity extends Base {
 
 	private EditText mSearchInput;
-	private PullToRefreshListView historyListView;
+	private PullToRefreshListView searchListView;
 	private SearchEntry entry;
 
 	private AffairListAdapter mAdapter;
@@ -60,9 +60,9 @@ public class SearchActivity extends Base {
 
 		setTopBackText(getIntent().getIntExtra("title", R.string.back));
 
-		historyListView = (PullToRefreshListView) findViewById(R.id.search_list);
+		searchListView = (PullToRefreshListView) findViewById(R.id.search_list);
 		mAdapter = new AffairListAdapter(this, getPicasso());
-		historyListView.setAdapter(mAdapter);
+		searchListView.setAdapter(mAdapter);
 
 		mSearchInput = (EditText) findViewById(R.id.top_search_input);
 		findViewById(R.id.search).setOnClickListener(mClickListener);
@@ -79,7 +79,7 @@ public class SearchActivity extends Base {
 			}
 		});
 
-		historyListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		searchListView.getRefreshableView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				int pos = (int) id;
@@ -88,7 +88,7 @@ public class SearchActivity extends Base {
 			}
 		});
 
-		historyListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+		searchListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			}
@@ -110,7 +110,7 @@ public class SearchActivity extends Base {
 	private void search(final boolean add) {
 		if (StringUtils.isEmpty(mSearchInput.getText().toString())) {
 			showToast(R.string.hint_search);
-			historyListView.onRefreshComplete();
+			searchListView.onRefreshComplete();
 			return;
 		}
 
@@ -143,7 +143,7 @@ public class SearchActivity extends Base {
 						}
 
 						entry.setBusy(false);
-						historyListView.onRefreshComplete();
+						searchListView.onRefreshComplete();
 						hideProgressDialog();
 						PhoneUtil.hideInputMethod(SearchActivity.this);
 					}
