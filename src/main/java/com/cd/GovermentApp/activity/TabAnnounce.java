@@ -160,10 +160,10 @@ public class TabAnnounce extends Base {
         List<MenuDomain> menus = DataDao.getInstance().getMenus();
         // The announce menu is the sixth top-level entry, so at least six menus must be cached.
         if (menus.size() > 5) {
-            MenuDomain publicMenu = menus.get(5);
+            MenuDomain announceMenu = menus.get(5);
             // menu参数为公告的menu
-            mAdapter.setMenu(publicMenu);
-            mTabsGridAdapter.setMenu(publicMenu);
+            mAdapter.setMenu(announceMenu);
+            mTabsGridAdapter.setMenu(announceMenu);
             // 设置保留不销毁的页面数
             mViewPager.setOffscreenPageLimit(mAdapter.getCount() - 1);
             mTabIndicator.notifyDataSetChanged();

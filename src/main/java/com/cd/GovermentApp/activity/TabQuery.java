@@ -199,9 +199,9 @@ public class TabQuery extends Base {
 		List<MenuDomain> menus = DataDao.getInstance().getMenus();
 		// This screen's menu sits at index 4; with five or fewer entries the pager stays empty.
 		if (menus.size() > 4) {
-			MenuDomain publicMenu = menus.get(4);
-			mAdapter.setMenu(publicMenu);
-			mTabsGridAdapter.setMenu(publicMenu);
+			MenuDomain queryMenu = menus.get(4);
+			mAdapter.setMenu(queryMenu);
+			mTabsGridAdapter.setMenu(queryMenu);
 			// Holds every page in memory: 6 children give a limit of 5.
 			mViewPager.setOffscreenPageLimit(mAdapter.getCount() - 1);
 			mTabIndicator.notifyDataSetChanged();

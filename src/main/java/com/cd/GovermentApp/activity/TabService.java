@@ -197,9 +197,9 @@ public class TabService extends Base {
         List<MenuDomain> menus = DataDao.getInstance().getMenus();
         // The menu for this screen is at index 2; with fewer entries the pager stays empty.
         if (menus.size() > 2) {
-            MenuDomain publicMenu = menus.get(2);
-            mAdapter.setMenu(publicMenu);
-            mTabsGridAdapter.setMenu(publicMenu);
+            MenuDomain serviceMenu = menus.get(2);
+            mAdapter.setMenu(serviceMenu);
+            mTabsGridAdapter.setMenu(serviceMenu);
             // Every page is retained: 4 children give a limit of 3.
             mViewPager.setOffscreenPageLimit(mAdapter.getCount() - 1);
             mTabIndicator.notifyDataSetChanged();
