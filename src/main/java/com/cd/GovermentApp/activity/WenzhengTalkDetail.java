@@ -564,7 +564,7 @@ public class WenzhengTalkDetail extends Base implements MediaPlayer.OnInfoListen
      * and stops the check. The result is true only when all three hold text.
      */
     private boolean check() {
-        boolean bool = false;
+        boolean legal = false;
         if (mTwNameInputView.getText() == null || StringUtils.isEmpty(mTwNameInputView.getText().toString())) {
             showToast(R.string.your_name);
         } else if (mTwContentInputView.getText() == null
@@ -574,9 +574,9 @@ public class WenzhengTalkDetail extends Base implements MediaPlayer.OnInfoListen
                 || StringUtils.isEmpty(mTwVerifyCodeInputView.getText().toString())) {
             showToast(R.string.hint_verifycode);
         } else {
-            bool = true;
+            legal = true;
         }
-        return bool;
+        return legal;
     }
 
     private WenzhengTalkDetailDomain wenzhengTalkDetailDomain;
