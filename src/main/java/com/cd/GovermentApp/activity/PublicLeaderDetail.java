@@ -219,8 +219,8 @@ public class PublicLeaderDetail extends Base {
 			if (i == 0) {
 				pageView = View.inflate(PublicLeaderDetail.this,
 						                                R.layout.page_public_leader_detail_profile, null);
-				TextView profile1 = (TextView) pageView.findViewById(R.id.leader_detail_intro);
-				profile1.setText(Html.fromHtml(mLeaderDetailExtra.getIntro()));
+				TextView introView = (TextView) pageView.findViewById(R.id.leader_detail_intro);
+				introView.setText(Html.fromHtml(mLeaderDetailExtra.getIntro()));
 			} else if (i == leaderList.size() - 1) {
 				pageView = View.inflate(PublicLeaderDetail.this,
 						                                R.layout.page_public_leader_detail_images, null);
