@@ -1,5 +1,6 @@
 package com.cd.GovermentApp.activity;
 
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -9,8 +10,13 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 
 import com.cd.GovermentApp.R;
+import com.cd.GovermentApp.adapter.TabGridAdapter;
+import com.cd.GovermentApp.adapter.WenzhengPagerAdapter;
 import com.cd.GovermentApp.domain.MenuDomain;
 import com.cd.GovermentApp.support.core.Callback;
+import com.cd.GovermentApp.support.core.ui.PagerSlidingTabStrip;
+import com.cd.GovermentApp.support.core.ui.pulltorefresh.PullToRefreshBase;
+import com.cd.GovermentApp.support.core.ui.pulltorefresh.PullToRefreshScrollView;
 import com.cd.GovermentApp.support.core.utils.InternetUtil;
 import com.cd.GovermentApp.system.Container;
 import com.cd.GovermentApp.utils.CommonUtils;
@@ -20,16 +26,16 @@ import java.util.List;
 
 public class TabWenzheng extends Base {
 
-    private com.cd.GovermentApp.support.core.ui.PagerSlidingTabStrip mTabIndicator;
+    private PagerSlidingTabStrip mTabIndicator;
     private ViewPager mViewPager;
-    private com.cd.GovermentApp.adapter.WenzhengPagerAdapter mAdapter;
+    private WenzhengPagerAdapter mAdapter;
     private int mLastIndex;
-    private com.cd.GovermentApp.support.core.ui.pulltorefresh.PullToRefreshScrollView mPullToRefreshView;
+    private PullToRefreshScrollView mPullToRefreshView;
     private MenuDomain currentMenu;
-    private com.cd.GovermentApp.adapter.TabGridAdapter mTabsGridAdapter;
+    private TabGridAdapter mTabsGridAdapter;
 
     @Override
-    public void onCreate(android.os.Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_wenzheng);
         initGlobal();
@@ -64,15 +70,15 @@ public class TabWenzheng extends Base {
     @Override
     protected void initView() {
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        mTabIndicator = (com.cd.GovermentApp.support.core.ui.PagerSlidingTabStrip) findViewById(R.id.tabs);
-        mAdapter = new com.cd.GovermentApp.adapter.WenzhengPagerAdapter(this, getSupportFragmentManager());
+        mTabIndicator = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        mAdapter = new WenzhengPagerAdapter(this, getSupportFragmentManager());
         mViewPager.setAdapter(mAdapter);
         mTabIndicator.setViewPager(mViewPager);
         mTabIndicator.setOnPageChangeListener(mPagerChangeListener);
-        mPullToRefreshView = (com.cd.GovermentApp.support.core.ui.pulltorefresh.PullToRefreshScrollView) findViewById(R.id.pull_to_refresh);
-        mPullToRefreshView.setOnRefreshListener(new com.cd.GovermentApp.support.core.ui.pulltorefresh.PullToRefreshBase.OnRefreshListener2<ScrollView>() {
+        mPullToRefreshView = (PullToRefreshScrollView) findViewById(R.id.pull_to_refresh);
+        mPullToRefreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void onPullDownToRefresh(com.cd.GovermentApp.support.core.ui.pulltorefresh.PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Without a menu there is nothing to fetch, and onRefreshComplete is not called in
                 // that case.
                 if (currentMenu != null) {
@@ -86,7 +92,7 @@ public class TabWenzheng extends Base {
             }
 
             @Override
-            public void onPullUpToRefresh(com.cd.GovermentApp.support.core.ui.pulltorefresh.PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 if (currentMenu != null) {
                     // Pull-up appends the next batch to the current page instead of replacing it.
                     mAdapter.addData(TabWenzheng.this, getCurrentIndex(), currentMenu, new Callback() {
@@ -120,7 +126,7 @@ public class TabWenzheng extends Base {
             }
         });
         GridView mTabsGrid = (GridView) findViewById(R.id.tabs_grid);
-        mTabsGridAdapter = new com.cd.GovermentApp.adapter.TabGridAdapter<>(this);
+        mTabsGridAdapter = new TabGridAdapter<>(this);
         mTabsGrid.setAdapter(mTabsGridAdapter);
         mTabsGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

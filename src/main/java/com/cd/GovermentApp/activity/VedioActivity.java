@@ -94,7 +94,7 @@ public class VedioActivity extends Base implements MediaPlayer.OnInfoListener,
 					CommonUtils.favorite(VedioActivity.this,
 							mArticleForVideoDomain.getClassid(),
 							mArticleForVideoDomain.getId(), mIsFavorite,
-							new com.cd.GovermentApp.support.core.Callback() {
+							new Callback() {
 
 								@Override
 								public void call(Object[] values) {
@@ -411,7 +411,7 @@ public class VedioActivity extends Base implements MediaPlayer.OnInfoListener,
 					(int) (screenWidth * 0.75));
 
 			mVideoView
-					.setOnPreparedListener(new io.vov.vitamio.MediaPlayer.OnPreparedListener() {
+					.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 						@Override
 						public void onPrepared(MediaPlayer mediaPlayer) {
 							mediaPlayer.setPlaybackSpeed(1.0f);

@@ -90,7 +90,7 @@ public class WenZhengDetail extends Base {
 		mWenzhengHandleDate = (TextView) findViewById(R.id.wenzheng_detail_handle_date);
 		mWenzhengHandleStatus = (TextView) findViewById(R.id.wenzheng_detail_handle_status);
 		mWenzhengHandleReply = (TextView) findViewById(R.id.wenzheng_detail_reply_content);
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWenzhengId.setTextIsSelectable(true);
 		}
 	}

@@ -11,6 +11,8 @@ import com.cd.GovermentApp.adapter.SimpleListAdapter;
 import com.cd.GovermentApp.domain.ArticleDomainTalk;
 import com.cd.GovermentApp.entry.SearchTalkEntry;
 import com.cd.GovermentApp.net.Method;
+import com.cd.GovermentApp.net.Result;
+import com.cd.GovermentApp.support.core.Callback;
 import com.cd.GovermentApp.support.core.utils.PhoneUtil;
 import com.cd.GovermentApp.support.core.utils.StringUtils;
 
@@ -111,10 +113,10 @@ public class WenzhengTalkQueryActivity extends Base {
         SearchTalkEntry entry = new SearchTalkEntry();
         entry.setKeyword(searchByTheme ? mContentSearchInput.getText().toString() : mNameSearchInput.getText().toString());
         entry.setType(searchByTheme ? "title" : "ftjb");//title 搜索主题  ftjb  搜索发贴人
-        netAccess(Method.talkSearch, entry.toBasicNameValuePair(), true, ArticleDomainTalk.class, new com.cd.GovermentApp.support.core.Callback() {
+        netAccess(Method.talkSearch, entry.toBasicNameValuePair(), true, ArticleDomainTalk.class, new Callback() {
             @Override
             public void call(Object[] values) {
-                com.cd.GovermentApp.net.Result result = (com.cd.GovermentApp.net.Result) values[0];
+                Result result = (Result) values[0];
                 if (result.isDataSuccess()) {
                     //搜索成功,刷新
                     List<ArticleDomainTalk> talks = (List<ArticleDomainTalk>) result.getData();

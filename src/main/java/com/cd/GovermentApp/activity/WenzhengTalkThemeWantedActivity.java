@@ -10,6 +10,8 @@ import com.cd.GovermentApp.Global;
 import com.cd.GovermentApp.R;
 import com.cd.GovermentApp.entry.WenzhengTalkWantedEntry;
 import com.cd.GovermentApp.net.Method;
+import com.cd.GovermentApp.net.Result;
+import com.cd.GovermentApp.support.core.Callback;
 import com.cd.GovermentApp.support.core.utils.StringUtils;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.NetworkPolicy;
@@ -94,10 +96,10 @@ public class WenzhengTalkThemeWantedActivity extends Base {
 
         Method method = Method.subject;
         method.setMethod(String.format(SUBJECT_URL, Global.getToken()));
-        netAccess(method, entry.toBasicNameValuePair(), null, new com.cd.GovermentApp.support.core.Callback() {
+        netAccess(method, entry.toBasicNameValuePair(), null, new Callback() {
             @Override
             public void call(Object[] values) {
-                com.cd.GovermentApp.net.Result result = (com.cd.GovermentApp.net.Result) values[0];
+                Result result = (Result) values[0];
                 if (result.isSuccess()) {
                     reset();
                     showToast(R.string.post_success);

@@ -16,6 +16,7 @@ import com.cd.GovermentApp.R;
 import com.cd.GovermentApp.entry.WriteLetterEntry;
 import com.cd.GovermentApp.net.Method;
 import com.cd.GovermentApp.net.NetAccess;
+import com.cd.GovermentApp.net.Result;
 import com.cd.GovermentApp.support.core.utils.StringUtils;
 import com.cd.GovermentApp.support.core.utils.ViewUtil;
 
@@ -155,14 +156,14 @@ public class WriteLetterActivity extends Base {
          */
         final Method method = Method.govmail;
         method.setMethod(String.format(GOVMAIL_URL, Global.getToken()));
-        AsyncTask<Object, Object, com.cd.GovermentApp.net.Result> asyncTask = new AsyncTask<Object, Object, com.cd.GovermentApp.net.Result>() {
+        AsyncTask<Object, Object, Result> asyncTask = new AsyncTask<Object, Object, Result>() {
             @Override
-            protected com.cd.GovermentApp.net.Result doInBackground(Object... params) {
+            protected Result doInBackground(Object... params) {
                 return NetAccess.writeLetter(method, writeLetterEntry.toBasicNameValuePair());
             }
 
             @Override
-            protected void onPostExecute(com.cd.GovermentApp.net.Result result) {
+            protected void onPostExecute(Result result) {
                 super.onPostExecute(result);
                 if (result.isDataSuccess()) {
                     //信息，信件编号

@@ -107,7 +107,7 @@ public class AffairFragment extends FragmentBase {
 	 * Loads the next page and appends it to the list. Any call while a request is in flight is
 	 * dropped. getArticlesEntry is only created by loadData, so loadData must run first.
 	 */
-	public void addData(Base base, MenuDomain menuDomain, com.cd.GovermentApp.support.core.Callback callback) {
+	public void addData(Base base, MenuDomain menuDomain, Callback callback) {
 		if (!getArticlesEntry.isBusy()) {
 			getArticlesEntry.addPage();
 			loadArticles(base, menuDomain, callback, true);
@@ -119,7 +119,7 @@ public class AffairFragment extends FragmentBase {
 	 * afterwards.
 	 */
 	public void loadData(Base base, boolean showDialog, MenuDomain menuDomain,
-			com.cd.GovermentApp.support.core.Callback callback) {
+			Callback callback) {
 		if (showDialog) {
 			base.showProgressDialog(R.string.loading, true, null);
 		}
@@ -131,7 +131,7 @@ public class AffairFragment extends FragmentBase {
 	}
 
 	private void loadArticles(final Base base, MenuDomain menuDomain,
-			final com.cd.GovermentApp.support.core.Callback callback, final boolean addList) {
+			final Callback callback, final boolean addList) {
 
 		listId = menuDomain.getId();
 		getArticlesEntry.setList_id(listId);
@@ -139,7 +139,7 @@ public class AffairFragment extends FragmentBase {
 		// calls made in the meantime.
 		getArticlesEntry.setBusy(true);
 		base.netAccess(Method.articles, getArticlesEntry.toBasicNameValuePair(), AffairDomain.class,
-				new com.cd.GovermentApp.support.core.Callback() {
+				new Callback() {
 
 					@Override
 					public void call(Object[] values) {

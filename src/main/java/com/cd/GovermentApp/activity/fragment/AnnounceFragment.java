@@ -74,7 +74,7 @@ public class AnnounceFragment extends FragmentBase {
 	 * Loads the next page and appends it. Calls made while a request is busy are ignored. loadData
 	 * must have run first so that the entry exists.
 	 */
-	public void addData(Base base, MenuDomain menuDomain, com.cd.GovermentApp.support.core.Callback callback) {
+	public void addData(Base base, MenuDomain menuDomain, Callback callback) {
 		if (!getArticlesEntry.isBusy()) {
 			getArticlesEntry.addPage();
 			loadArticles(base,menuDomain,callback,true);
@@ -82,7 +82,7 @@ public class AnnounceFragment extends FragmentBase {
 	}
 
 	public void loadData(Base base, boolean showDialog, MenuDomain menuDomain,
-			com.cd.GovermentApp.support.core.Callback callback) {
+			Callback callback) {
 		if (showDialog) {
 			base.showProgressDialog(R.string.loading, true, null);
 		}
@@ -94,7 +94,7 @@ public class AnnounceFragment extends FragmentBase {
 	}
 
 	private void loadArticles(final Base base, MenuDomain menuDomain,
-			final com.cd.GovermentApp.support.core.Callback callback, final boolean addList) {
+			final Callback callback, final boolean addList) {
 		listId = menuDomain.getId();
 		getArticlesEntry.setList_id(listId);
 		// The view type from the menu is sent with the request, unlike in AffairFragment.
@@ -110,7 +110,7 @@ public class AnnounceFragment extends FragmentBase {
 			isList = true;
 		}
 		
-		base.netAccess(Method.articles, getArticlesEntry.toBasicNameValuePair(),true,  clazz,new com.cd.GovermentApp.support.core.Callback() {
+		base.netAccess(Method.articles, getArticlesEntry.toBasicNameValuePair(),true,  clazz,new Callback() {
 
 			@Override
 			public void call(Object[] values) {
