@@ -90,7 +90,7 @@ public class Base extends FragmentActivity {
 		super.onResume();
 		// setStatusBarColor and setNavigationBarColor only exist from API 21, so the version check
 		// must stay ahead of the calls.
-		if (Build.VERSION.SDK_INT >= 21 && handleKitKat) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && handleKitKat) {
 			getWindow().setStatusBarColor(
 					getResources().getColor(R.color.black));
 			getWindow().setNavigationBarColor(
@@ -553,7 +553,7 @@ public class Base extends FragmentActivity {
 					public void do_something() {
 						// Above API 10 the general settings screen opens; otherwise the security
 						// settings screen.
-						if (Build.VERSION.SDK_INT > 10) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 							// 3.0以上打开设置界面
 							startActivity(new Intent(Settings.ACTION_SETTINGS));
 						} else {

@@ -119,7 +119,7 @@ public class Web extends Base {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setSupportZoom(false);
 		webView.getSettings().setAllowFileAccess(true);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webView.getSettings().setAllowFileAccessFromFileURLs(false);
 			webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
@@ -129,7 +129,7 @@ public class Web extends Base {
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			webView.addJavascriptInterface(mJsInterface, "JsInterface");
 		}
 		webView.setWebViewClient(webViewClient);
@@ -168,7 +168,7 @@ public class Web extends Base {
 
 	private void callJs(String jsMethod) {
 		String url = "javascript:" + jsMethod;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			webView.evaluateJavascript(url, new ValueCallback<String>() {
 				@Override
 				public void onReceiveValue(String s) {

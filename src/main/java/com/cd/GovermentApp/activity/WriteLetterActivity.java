@@ -188,7 +188,7 @@ public class WriteLetterActivity extends Base {
 
         ((TextView) dialog.findViewById(R.id.dialog_title)).setText(R.string.save_your_email_id);
         ((TextView) dialog.findViewById(R.id.dialog_content)).setText(mailId);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ((TextView) dialog.findViewById(R.id.dialog_content)).setTextIsSelectable(true);
         }
         dialog.findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {

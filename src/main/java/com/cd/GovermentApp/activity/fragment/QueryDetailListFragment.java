@@ -176,7 +176,7 @@ public class QueryDetailListFragment extends FragmentBase {
 		webView.getSettings().setLoadWithOverviewMode(true);
 
 		mJSInterface = new JsInterface();
-		if (Build.VERSION.SDK_INT >= 17) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			webView.addJavascriptInterface(mJSInterface, "JsInterface");
 		}
 		webView.setWebViewClient(mWebViewClient);
