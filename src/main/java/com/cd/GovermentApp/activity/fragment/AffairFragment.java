@@ -147,10 +147,10 @@ public class AffairFragment extends FragmentBase {
 						// A successful page with no data while appending means the last page was
 						// reached; any other failure shows the generic error toast.
 						if (r.isDataSuccess()) {
-							AffairDomain hd = (AffairDomain) r.getData();
-							mForceListData = hd.getForce();
+							AffairDomain affair = (AffairDomain) r.getData();
+							mForceListData = affair.getForce();
 							updateImageIndicator(mForceListData);
-							updateListView(hd.getArticles(), addList);
+							updateListView(affair.getArticles(), addList);
 						} else if (r.isSuccess() && addList == true) {
 							base.showToast(R.string.have_no_more);
 						} else {
@@ -178,14 +178,14 @@ public class AffairFragment extends FragmentBase {
 		}
 	}
 
-	private void updateImageIndicator(List<ArticlesDomain> fd) {
+	private void updateImageIndicator(List<ArticlesDomain> force) {
 		ArrayList<String> images = new ArrayList<String>();
 		List<ArticlesDomain> shown = new ArrayList<ArticlesDomain>();
 
 		// Each force article contributes at most its first picture; a null list from getBznewpic
 		// would throw here. Only the articles with a picture stay in mForceListData, so an image's
 		// position is its article's index.
-		for (ArticlesDomain a : fd) {
+		for (ArticlesDomain a : force) {
 			List<String> li = a.getBznewpic();
 			if (li.size() > 0) {
 				images.add(li.get(0));

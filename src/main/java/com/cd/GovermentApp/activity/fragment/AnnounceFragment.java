@@ -117,16 +117,16 @@ public class AnnounceFragment extends FragmentBase {
 				Result r = (Result) values[0];
 				if (r.isDataSuccess()) {
 					@SuppressWarnings("unchecked")
-					List<ArticlesDomain1> hd = (List<ArticlesDomain1>) r.getData();
+					List<ArticlesDomain1> articles = (List<ArticlesDomain1>) r.getData();
 					if(addList){
-						mListAdapter.addList(hd);
+						mListAdapter.addList(articles);
 					}else{
-						mListAdapter.setList(hd);
+						mListAdapter.setList(articles);
 					}
 					
 					// An empty page is also reported through this toast when appending, in
 					// addition to the have_no_more case below.
-					if(hd.size() == 0){
+					if(articles.size() == 0){
 						base.showToast(R.string.have_no_content);
 					}
 				} else if (r.isSuccess() && addList == true) {
