@@ -140,8 +140,7 @@ public class PublicLeaderDetail extends Base {
 		}
 
 		getArticlesEntry.setBusy(true);
-		String view = mLeaderDetailExtra.getView();
-		getArticlesEntry.setView(view);
+		getArticlesEntry.setView(mLeaderDetailExtra.getView());
 		getArticlesEntry.setList_id(mLeaderDetailExtra.getId());
 
 		netAccess(Method.articles, getArticlesEntry.toBasicNameValuePair(),
@@ -220,8 +219,8 @@ public class PublicLeaderDetail extends Base {
 			if (i == 0) {
 				pageView = View.inflate(PublicLeaderDetail.this,
 						                                R.layout.page_public_leader_detail_profile, null);
-				TextView profile1 = (TextView) pageView.findViewById(R.id.leader_detail_intro);
-				profile1.setText(Html.fromHtml(mLeaderDetailExtra.getIntro()));
+				TextView introView = (TextView) pageView.findViewById(R.id.leader_detail_intro);
+				introView.setText(Html.fromHtml(mLeaderDetailExtra.getIntro()));
 			} else if (i == leaderList.size() - 1) {
 				pageView = View.inflate(PublicLeaderDetail.this,
 						                                R.layout.page_public_leader_detail_images, null);
@@ -291,7 +290,7 @@ public class PublicLeaderDetail extends Base {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ArticlesDomain domain = (ArticlesDomain) item.getChild().get(position);
+				ArticlesDomain domain = item.getChild().get(position);
 				CommonUtils.toArticleDetailView(PublicLeaderDetail.this,
 						                               domain.getClassid(), domain.getId());
 			}
@@ -308,7 +307,7 @@ public class PublicLeaderDetail extends Base {
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				ArticlesDomain domain = (ArticlesDomain) item.getChild().get(position);
+				ArticlesDomain domain = item.getChild().get(position);
 				CommonUtils.toArticleDetailView(PublicLeaderDetail.this,
 						                               domain.getClassid(), domain.getId());
 			}

@@ -138,12 +138,11 @@ public class ServiceDetailListView extends Base{
 	}
 
 	private int getCurrentIndex(){
-		int currentIndex = mViewPager.getCurrentItem();
-		return currentIndex;
+		return mViewPager.getCurrentItem();
 	}
 
 	private MenuDomain getMenu(int index) {
-		return (MenuDomain) serviceDomain.getChild_class().get(index);
+		return serviceDomain.getChild_class().get(index);
 	}
 
 	/**

@@ -160,10 +160,10 @@ public class TabAnnounce extends Base {
         List<MenuDomain> menus = DataDao.getInstance().getMenus();
         // The announce menu is the sixth top-level entry, so at least six menus must be cached.
         if (menus.size() > 5) {
-            MenuDomain publicMenu = menus.get(5);
+            MenuDomain announceMenu = menus.get(5);
             // menu参数为公告的menu
-            mAdapter.setMenu(publicMenu);
-            mTabsGridAdapter.setMenu(publicMenu);
+            mAdapter.setMenu(announceMenu);
+            mTabsGridAdapter.setMenu(announceMenu);
             // 设置保留不销毁的页面数
             mViewPager.setOffscreenPageLimit(mAdapter.getCount() - 1);
             mTabIndicator.notifyDataSetChanged();
@@ -179,8 +179,7 @@ public class TabAnnounce extends Base {
     }
     
     private int getCurrentIndex() {
-        int currentIndex = mViewPager.getCurrentItem();
-        return currentIndex;
+        return mViewPager.getCurrentItem();
     }
     
     private synchronized void loadData() {
@@ -212,7 +211,7 @@ public class TabAnnounce extends Base {
         @Override
         public void onPageSelected(int position) {
             mTabIndicator.setItemTextColor(R.color.main_color, position);
-            ((ScrollView)mPullToRefreshView.getRefreshableView()).scrollTo(0, 0); //scroll to the top!
+            mPullToRefreshView.getRefreshableView().scrollTo(0, 0); //scroll to the top!
             // Updated before the load check so the refresh uses the newly selected page's menu.
             updateMenuId();
             // A page loads automatically only the first time it is shown.

@@ -183,7 +183,7 @@ public class TabService extends Base {
                 @Override
                 public void onPageSelected(int i) {
                     mTabIndicator.setItemTextColor(R.color.main_color, i);
-                    ((ScrollView) mPullToRefreshView.getRefreshableView()).scrollTo(0, 0);
+                    mPullToRefreshView.getRefreshableView().scrollTo(0, 0);
                     updateMenuId();
                     // Pages load once; a reselected page keeps the data it shows.
                     if (!getMenu(i).isLoaded()) {
@@ -197,9 +197,9 @@ public class TabService extends Base {
         List<MenuDomain> menus = DataDao.getInstance().getMenus();
         // The menu for this screen is at index 2; with fewer entries the pager stays empty.
         if (menus.size() > 2) {
-            MenuDomain publicMenu = menus.get(2);
-            mAdapter.setMenu(publicMenu);
-            mTabsGridAdapter.setMenu(publicMenu);
+            MenuDomain serviceMenu = menus.get(2);
+            mAdapter.setMenu(serviceMenu);
+            mTabsGridAdapter.setMenu(serviceMenu);
             // Every page is retained: 4 children give a limit of 3.
             mViewPager.setOffscreenPageLimit(mAdapter.getCount() - 1);
             mTabIndicator.notifyDataSetChanged();
@@ -212,8 +212,7 @@ public class TabService extends Base {
     }
 
 	private int getCurrentIndex() {
-		int currentIndex = mViewPager.getCurrentItem();
-		return currentIndex;
+		return mViewPager.getCurrentItem();
 	}
 
 	/**

@@ -94,7 +94,7 @@ public class VedioActivity extends Base implements MediaPlayer.OnInfoListener,
 					CommonUtils.favorite(VedioActivity.this,
 							mArticleForVideoDomain.getClassid(),
 							mArticleForVideoDomain.getId(), mIsFavorite,
-							new com.cd.GovermentApp.support.core.Callback() {
+							new Callback() {
 
 								@Override
 								public void call(Object[] values) {
@@ -180,8 +180,7 @@ public class VedioActivity extends Base implements MediaPlayer.OnInfoListener,
 	public Object onRetainCustomNonConfigurationInstance() {
 		// Only the playback position is kept across a configuration change, wrapped in SaveState.
 		super.onRetainCustomNonConfigurationInstance();
-		SaveState saveState = new SaveState(mVideoView.getCurrentPosition());
-		return saveState;
+		return new SaveState(mVideoView.getCurrentPosition());
 	}
 
 	@Override
@@ -412,7 +411,7 @@ public class VedioActivity extends Base implements MediaPlayer.OnInfoListener,
 					(int) (screenWidth * 0.75));
 
 			mVideoView
-					.setOnPreparedListener(new io.vov.vitamio.MediaPlayer.OnPreparedListener() {
+					.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 						@Override
 						public void onPrepared(MediaPlayer mediaPlayer) {
 							mediaPlayer.setPlaybackSpeed(1.0f);

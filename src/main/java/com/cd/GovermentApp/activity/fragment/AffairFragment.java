@@ -107,7 +107,7 @@ public class AffairFragment extends FragmentBase {
 	 * Loads the next page and appends it to the list. Any call while a request is in flight is
 	 * dropped. getArticlesEntry is only created by loadData, so loadData must run first.
 	 */
-	public void addData(Base base, MenuDomain menuDomain, com.cd.GovermentApp.support.core.Callback callback) {
+	public void addData(Base base, MenuDomain menuDomain, Callback callback) {
 		if (!getArticlesEntry.isBusy()) {
 			getArticlesEntry.addPage();
 			loadArticles(base, menuDomain, callback, true);
@@ -119,7 +119,7 @@ public class AffairFragment extends FragmentBase {
 	 * afterwards.
 	 */
 	public void loadData(Base base, boolean showDialog, MenuDomain menuDomain,
-			com.cd.GovermentApp.support.core.Callback callback) {
+			Callback callback) {
 		if (showDialog) {
 			base.showProgressDialog(R.string.loading, true, null);
 		}
@@ -131,7 +131,7 @@ public class AffairFragment extends FragmentBase {
 	}
 
 	private void loadArticles(final Base base, MenuDomain menuDomain,
-			final com.cd.GovermentApp.support.core.Callback callback, final boolean addList) {
+			final Callback callback, final boolean addList) {
 
 		listId = menuDomain.getId();
 		getArticlesEntry.setList_id(listId);
@@ -139,7 +139,7 @@ public class AffairFragment extends FragmentBase {
 		// calls made in the meantime.
 		getArticlesEntry.setBusy(true);
 		base.netAccess(Method.articles, getArticlesEntry.toBasicNameValuePair(), AffairDomain.class,
-				new com.cd.GovermentApp.support.core.Callback() {
+				new Callback() {
 
 					@Override
 					public void call(Object[] values) {
@@ -147,10 +147,10 @@ public class AffairFragment extends FragmentBase {
 						// A successful page with no data while appending means the last page was
 						// reached; any other failure shows the generic error toast.
 						if (r.isDataSuccess()) {
-							AffairDomain hd = (AffairDomain) r.getData();
-							mForceListData = hd.getForce();
+							AffairDomain affair = (AffairDomain) r.getData();
+							mForceListData = affair.getForce();
 							updateImageIndicator(mForceListData);
-							updateListView(hd.getArticles(), addList);
+							updateListView(affair.getArticles(), addList);
 						} else if (r.isSuccess() && addList == true) {
 							base.showToast(R.string.have_no_more);
 						} else {
@@ -178,14 +178,14 @@ public class AffairFragment extends FragmentBase {
 		}
 	}
 
-	private void updateImageIndicator(List<ArticlesDomain> fd) {
+	private void updateImageIndicator(List<ArticlesDomain> force) {
 		ArrayList<String> images = new ArrayList<String>();
 		List<ArticlesDomain> shown = new ArrayList<ArticlesDomain>();
 
 		// Each force article contributes at most its first picture; a null list from getBznewpic
 		// would throw here. Only the articles with a picture stay in mForceListData, so an image's
 		// position is its article's index.
-		for (ArticlesDomain a : fd) {
+		for (ArticlesDomain a : force) {
 			List<String> li = a.getBznewpic();
 			if (li.size() > 0) {
 				images.add(li.get(0));

@@ -62,9 +62,7 @@ public class PublicFragment extends FragmentBase {
 		if (mRootView != null) {
 		} else {
 			mRootView = inflater.inflate(R.layout.page_public, null);
-			Base base = getBase();
-			Picasso picasso = base.getPicasso();
-			initView(picasso);
+			initView(getBase().getPicasso());
 		}
 
 		return mRootView;
@@ -295,14 +293,13 @@ public class PublicFragment extends FragmentBase {
 	private void updateImageIndicator(List<ArticlesDomain> data) {
 		ArrayList<String> arrayList = new ArrayList<String>();
 		for (ArticlesDomain d : data) {
-			arrayList.add(((ArticlesDomain) d).getBznewpic().get(0));
+			arrayList.add(d.getBznewpic().get(0));
 		}
 		mImageAdapter.setList(arrayList);
 		imageIndicatorView.show();
 		if (imageIndicatorView.isLoopView()) {
-			LoopViewPager vp = ((LoopViewPager) imageIndicatorView
-					.getViewPager());
-			vp.getWrapPagerAdapter().notifyDataSetChanged();
+			((LoopViewPager) imageIndicatorView.getViewPager())
+					.getWrapPagerAdapter().notifyDataSetChanged();
 
 		}
 		mImageAdapter.setOnClickListener(new View.OnClickListener() {
